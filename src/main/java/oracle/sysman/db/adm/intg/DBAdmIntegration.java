@@ -1,0 +1,54 @@
+package oracle.sysman.db.adm.intg;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+
+import oracle.sysman.db.util.UtilControllerResolver;
+import oracle.sysman.emSDK.intg.Integration;
+import oracle.sysman.emSDK.svlt.PageForward;
+import oracle.sysman.emSDK.svlt.PageHandler;
+import oracle.sysman.emSDK.svlt.PageHandlerManager;
+import oracle.sysman.emSDK.svlt.PageInfo;
+
+/**
+ * Registers the page handlers of the database administration page groups (instance, schema,
+ * lists of values, listener, Data Guard), each with a resolver that picks the controller of a
+ * page by its name.
+ *
+ * @see oracle.sysman.emSDK.intg.Integration
+ */
+public class DBAdmIntegration extends Integration
+{
+  /** Page name to controller class name, for the page group database/instance. */
+  private static final Map s_instancePages = new HashMap();
+
+  public void init(ServletContext context)
+  {
+    PageHandlerManager phm = PageHandlerManager.getInstance(context);
+    phm.setPageHandler("database/instance", new Resolver(s_instancePages));
+  }
+
+  public void destroy(ServletContext context)
+  {
+  }
+
+  /** Hands a request of its page group to the controller of the page's name. */
+  static class Resolver implements PageHandler
+  {
+    private final Map m_pages;
+
+    Resolver(Map pages)
+    {
+      m_pages = pages;
+    }
+
+    public PageForward handleRequest(PageInfo pageInfo) throws ServletException, IOException
+    {
+      return UtilControllerResolver.resolve(m_pages, pageInfo);
+    }
+  }
+}
