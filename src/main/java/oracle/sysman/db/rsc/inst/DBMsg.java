@@ -11,6 +11,12 @@ public class DBMsg extends ListResourceBundle
     { "INVALID_OBJECTS", "Invalid Objects" },
     { "VIEW_REPORT", "View Report" },
     { "CREATING_REPORT", "Creating the report" },
+    { "DATABASE_INSTANCE", "Database Instance" },
+    { "PERFORMANCE", "Performance" },
+    { "SERVICE", "Service" },
+    { "SQL_TUNING_SETS", "SQL Tuning Sets" },
+    { "TOP_MODULES", "Top Modules" },
+    { "TOP_SERVICES", "Top Services" },
   };
 
   protected Object[][] getContents()
