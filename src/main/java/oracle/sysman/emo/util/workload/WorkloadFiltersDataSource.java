@@ -545,7 +545,7 @@ public class WorkloadFiltersDataSource extends AbstractTwoDDataSource {
 					break;
 				}
 			}
-			names.add((String)row[0]);
+			if (row[0] != null) names.add(row[0]);
 		}
 		if (dataSource.size() == 0 && "EXCLUDE".equals(getIncludeType())) {
 			ResourceBundle resourceBundle = ResourceBundle.getBundle(s_columnNameIds[0][1], getLocale());
