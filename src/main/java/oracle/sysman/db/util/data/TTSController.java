@@ -366,7 +366,6 @@ public class TTSController extends DBJobController implements TTSConstants
       if(dbHostCredsBean != null)
       {
 	      BeanUtils.setPropertiesFromRequest(dbHostCredsBean, request, errors);
-      	  dbHostCredsBean.saveCreds(pageInfo);
       	  // The host credentials are copied into the transport object before the general page is
       	  // validated.
       	  if(ttsBean instanceof GenerateTTSBean){
