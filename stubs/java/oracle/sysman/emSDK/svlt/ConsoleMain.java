@@ -1,6 +1,7 @@
 /*
  * Stand-in for the console host: a Jetty server on localhost (port from the settings, context
- * /em) that starts the integrations named in the settings, dispatches /em/console/<page group>/
+ * /em) that writes the settings' targets and their properties into the repository, starts the
+ * integrations named in the settings, dispatches /em/console/<page group>/
  * <page> to the registered page handlers (ConsoleServlet) and /em/dynamicImage/<name> to the
  * image factories.
  */
@@ -75,12 +76,35 @@ public class ConsoleMain
         ps.setString(5, cm.getProperty("EMD_URL"));
         ps.executeUpdate();
         ps.close();
+        registerProperties(rep, guid(name, type), new String[] {
+          "OracleHome", cm.getProperty("target." + name + ".oracleHome"), "SID", cm.getProperty("target." + name + ".sid"),
+          "MachineName", cm.getProperty("target." + name + ".host", "localhost"),
+          "DBVersion", cm.getProperty("target." + name + ".version") });
       }
     }
     finally
     {
       rep.close();
     }
+  }
+
+  /** Writes the target's properties (name, value, ...) into mgmt_target_properties. */
+  static void registerProperties(Connection rep, String guid, String[] props) throws Exception
+  {
+    PreparedStatement ps = rep.prepareStatement("DELETE FROM mgmt_target_properties WHERE target_guid = ? AND property_name = ?");
+    PreparedStatement ins = rep.prepareStatement("INSERT INTO mgmt_target_properties VALUES (?, ?, ?)");
+    for (int i = 0; i < props.length; i += 2)
+    {
+      ps.setString(1, guid);
+      ps.setString(2, props[i]);
+      ps.executeUpdate();
+      ins.setString(1, guid);
+      ins.setString(2, props[i]);
+      ins.setString(3, props[i + 1]);
+      ins.executeUpdate();
+    }
+    ps.close();
+    ins.close();
   }
 
   /** A target's GUID: the MD5 of name:type, in hex. */

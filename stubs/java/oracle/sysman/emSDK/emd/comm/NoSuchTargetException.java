@@ -1,0 +1,10 @@
+/* Stand-in for the agent client's exception of the same name (a checked exception). */
+package oracle.sysman.emSDK.emd.comm;
+
+public class NoSuchTargetException extends Exception
+{
+  public NoSuchTargetException(String msg)
+  {
+    super(msg);
+  }
+}
