@@ -492,6 +492,12 @@ public class DBJobObject
     return m_host;
   }
 
+  /** The console's own Perl scripts folder. */
+  public String getOMSPerlPath()
+  {
+    return DBVerify.getOMSPerlPath(null, null);
+  }
+
   //---------------------------------------------------------------------
   // State of the database
   //---------------------------------------------------------------------
