@@ -1612,7 +1612,7 @@ public class LovCollection
 			// Five entries for the five placeholders, in order. Prefilter 0 is the IN argument
 			// type and prefilter 1 is the OUT type. Both are compared as 'OWNER.TYPE' strings, so
 			// the values must be given in that form.
-			int[] binding = { useFilter(0), useFilter(1), useEqualPreFilter(0), useFilter(2), useEqualPreFilter(1) };
+			int[] binding = { useFilter(0), useFilter(1), useEqualPreFilter(0), useFilter(1), useEqualPreFilter(1) };
 
 			hashLov.put(LIST_VALID_TRANSFORMATION_FUNCTION, lovDesc = new LovDescriptor("TITLE_FUNCTION", "TITLE_FUNCTION",
 					"MSG_TEXT_SEARCH_ITEM", SqlValidTransformationFunctions, columnHeader, columnFormat, columnSelect, filter,
@@ -1790,7 +1790,7 @@ public class LovCollection
 			String[] columnHeader = { "XDBRES_OWNER", "XDBRES_SCHEMAURL" };
 			String[] columnSelect = { "XDBRES_SCHEMAURL" };
 			String[] filter = { "XDBRES_SCHEMAURL" };
-			int[] binding = { useFilter(1) };
+			int[] binding = { useFilter(0) };
 
 			hashLov.put(LIST_XMLSCHEMA, lovDesc = new LovDescriptor("TITLE_XDBRES_XMLSCH", "TITLE_XDBRES_XMLSCH",
 					"MSG_TEXT_SEARCH_ITEM", SqlXMLSchemaURLs, columnHeader, columnFormat, columnSelect, filter, binding));
@@ -2029,7 +2029,7 @@ public class LovCollection
 		// SqlContext
 		{
 			// Context
-			String[] columnFormat = { COLUMN_FORMAT_TEXT, COLUMN_FORMAT_TEXT };
+			String[] columnFormat = { COLUMN_FORMAT_TEXT, COLUMN_FORMAT_TEXT, COLUMN_FORMAT_TEXT };
 			String[] columnHeader = { "SCHEMA", "NAMESPACE", "PACKAGE" };
 			String[] columnSelect = { "SCHEMA", "NAMESPACE" };
 			String[] filter = { "SCHEMA", "NAMESPACE" };

@@ -25,11 +25,18 @@ public class DBAdmIntegration extends Integration
 {
   /** Page name to controller class name, for the page group database/instance. */
   private static final Map s_instancePages = new HashMap();
+  /** Page name to controller class name, for the page group database/lov. */
+  private static final Map s_lovPages = new HashMap();
+  static
+  {
+    s_lovPages.put("searchSelect", "oracle.sysman.db.adm.LovController");
+  }
 
   public void init(ServletContext context)
   {
     PageHandlerManager phm = PageHandlerManager.getInstance(context);
     phm.setPageHandler("database/instance", new Resolver(s_instancePages));
+    phm.setPageHandler("database/lov", new Resolver(s_lovPages));
   }
 
   public void destroy(ServletContext context)
