@@ -659,7 +659,7 @@ public class SMDetailsController extends ConsumerDetailsController
             // add "view SQL trace file" as breadcrumb. But it should be
             // unclickable
             tmpLink = new Link();
-            tmpLink.setName("Enable SQL Trace");
+            tmpLink.setName("View SQL Trace File");
             tmpLink.setDestination("");
             ResourceBundle topConsumerRB =
                     NLSUtil

@@ -30,6 +30,8 @@ public class DBAdmIntegration extends Integration
   static
   {
     s_lovPages.put("searchSelect", "oracle.sysman.db.adm.LovController");
+    s_instancePages.put("serviceModuleDetails", "oracle.sysman.db.adm.inst.SMDetailsController");
+    s_instancePages.put("serviceDetails", "oracle.sysman.db.adm.inst.ServiceDetailsController");
   }
 
   public void init(ServletContext context)

@@ -17,6 +17,7 @@ public class DBMsg extends ListResourceBundle
     { "SQL_TUNING_SETS", "SQL Tuning Sets" },
     { "TOP_MODULES", "Top Modules" },
     { "TOP_SERVICES", "Top Services" },
+    { "SERVICE_DETAILS", "Service Details: {0}" },
   };
 
   protected Object[][] getContents()
