@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import oracle.sysman.emSDK.data.TwoDDataSource;
+import oracle.sysman.emSDK.data.AbstractTwoDDataSource;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
@@ -21,7 +21,7 @@ import oracle.sysman.util.jdbc.JDBCUtil;
  * rows can be selected for SQL trace; or the statistics of the service or module itself, one row
  * a statistic (name, value).
  */
-public class TopConsumers implements TwoDDataSource
+public class TopConsumers extends AbstractTwoDDataSource
 {
   /** The statistics shown for each module or action, in column order after its name. */
   public static final String[] CONSUMER_STATISTICS =
@@ -118,11 +118,6 @@ public class TopConsumers implements TwoDDataSource
   public Object getDataAt(int row, int column)
   {
     return ((Object[])m_rows.get(row))[column];
-  }
-
-  public void setDataAt(int row, int column, Object value)
-  {
-    ((Object[])m_rows.get(row))[column] = value;
   }
 
   /** Sorts the rows by a column; an empty value comes first. */
