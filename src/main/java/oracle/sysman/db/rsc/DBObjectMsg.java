@@ -13,6 +13,7 @@ public class DBObjectMsg extends ListResourceBundle
     { "CONFIRMATION", "Confirmation" },
     { "UPDATE_MESSAGE", "Update Message" },
     { "DB_ERROR", "Database Error" },
+    { "INFORMATION", "Information" },
   };
 
   protected Object[][] getContents()

@@ -74,9 +74,9 @@ public abstract class StsImExportController extends BaseController {
     ServletException, IOException {
         p_pageInfo.getServletRequest();
 
-        // A missing or empty event shows the default page.
+        // A missing or empty event goes to the subclass, which treats it as its entry event.
         if (p_event == null || p_event.equals("")) {
-            return getDefaultPage(p_pageInfo);
+            return onMoreEvent(p_event, p_pageInfo);
         }
 
         if (p_event.equals("ok")) {
@@ -175,8 +175,8 @@ public abstract class StsImExportController extends BaseController {
 
         HttpServletRequest request = p_pageInfo.getServletRequest();
         String backUrl = request.getParameter("backURL");
-        // A backURL that fails isSameSiteUrl is replaced by the SQL tuning sets page.
-        if (backUrl == null || isSameSiteUrl(request, backUrl)) {
+        // A missing backURL, or one that fails isSameSiteUrl, is replaced by the SQL tuning sets page.
+        if (backUrl != null && isSameSiteUrl(request, backUrl)) {
             setPageForward(p_pageInfo, new PageForward(backUrl, true));
         } else {
             redirectToSTSsPage(p_pageInfo);

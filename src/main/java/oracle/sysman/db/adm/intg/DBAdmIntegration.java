@@ -32,6 +32,8 @@ public class DBAdmIntegration extends Integration
     s_lovPages.put("searchSelect", "oracle.sysman.db.adm.LovController");
     s_instancePages.put("serviceModuleDetails", "oracle.sysman.db.adm.inst.SMDetailsController");
     s_instancePages.put("serviceDetails", "oracle.sysman.db.adm.inst.ServiceDetailsController");
+    s_instancePages.put("stsCreate", "oracle.sysman.db.adm.inst.StsCreateController");
+    s_instancePages.put("stsExport", "oracle.sysman.db.adm.inst.StsExportController");
   }
 
   public void init(ServletContext context)

@@ -18,6 +18,15 @@ public class DBMsg extends ListResourceBundle
     { "TOP_MODULES", "Top Modules" },
     { "TOP_SERVICES", "Top Services" },
     { "SERVICE_DETAILS", "Service Details: {0}" },
+    { "SQL_ERROR", "SQL Error" },
+    { "VALIDATION_ERROR", "Validation Error" },
+    { "CORRECT_ERROR", "Correct the errors and try again." },
+    { "CONFIRMATION", "Confirmation" },
+    { "NAME", "Name" },
+    { "ENTER_VALID_NAME", "Enter a valid name." },
+    { "SP_RTF_HOURS", "Hours" },
+    { "SP_RTF_MINUTES", "Minutes" },
+    { "SECONDS", "Seconds" },
   };
 
   protected Object[][] getContents()

@@ -485,7 +485,7 @@ public class BaseSQLSQLGenerator extends BaseSQLConstants
     {
         String quote = "'";
         String escaped = (str == null) ? str
-            : str.replace("'", "''").replace("#''", "' || CHR(35) || '''");
+            : str.replace("'", "''").replace("#", "' || CHR(35) || '");
         return quote + escaped + quote;
     }
 
