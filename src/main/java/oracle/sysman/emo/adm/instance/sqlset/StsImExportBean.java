@@ -5,7 +5,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 
 import oracle.sysman.emo.adm.DBMonitoringObject;
 import oracle.sysman.emo.perf.bean.ScheduleBean;
@@ -136,7 +135,7 @@ public abstract class StsImExportBean extends DBMonitoringObject
   }
 
   /**
-   * Get default <code>ScheduleBean</code> object for this bean: one run, now.
+   * Get default <code>ScheduleBean</code> object for this bean: one run, now (its default).
    * @return ScheduleBean <code>ScheduleBean</code> bean
    */
   public ScheduleBean getScheduleBean()
@@ -145,8 +144,6 @@ public abstract class StsImExportBean extends DBMonitoringObject
     {
       m_schedule = new ScheduleBean();
       m_schedule.setLocale(getLocale());
-      m_schedule.setUseLocaleDateFormat(true);
-      m_schedule.init("now", "oneTimeOnly", "indefinite", -1, new GregorianCalendar(), new GregorianCalendar(), -1, -1, true);
       m_schedule.setConnection(getConnection());
       m_schedule.setJobNamePrefix(getJobNamePrefix());
     }
