@@ -56,10 +56,15 @@ public class WorkloadProcedures implements StandinProcedure
         StringBuffer sb = new StringBuffer("<html><body><h1>Workload Report</h1><table>");
         for (int i = 1; i <= md.getColumnCount(); i++)
           sb.append("<tr><th>").append(md.getColumnName(i).toLowerCase()).append("</th><td>")
-            .append(String.valueOf(rs.getObject(i)).replace("&", "&amp;").replace("<", "&lt;"))
+            .append(text(rs.getObject(i)).replace("&", "&amp;").replace("<", "&lt;"))
             .append("</td></tr>");
         return sb.append("</table></body></html>").toString();
       }
     }
+  }
+
+  private static String text(Object value)
+  {
+    return value instanceof java.math.BigDecimal ? ((java.math.BigDecimal)value).toPlainString() : String.valueOf(value);
   }
 }

@@ -26,6 +26,12 @@ public class UtilControllerResolver implements PageHandler
   static
   {
     s_controllers.put("captureReplay", "oracle.sysman.db.util.workload.CaptureReplayController");
+    s_controllers.put("capture", "oracle.sysman.db.util.workload.CaptureController");
+    s_controllers.put("preprocess", "oracle.sysman.db.util.workload.CaptureController");
+    s_controllers.put("captureHistory", "oracle.sysman.db.util.workload.CaptureController");
+    s_controllers.put("captureDetails", "oracle.sysman.db.util.workload.CaptureController");
+    s_controllers.put("captureMonitor", "oracle.sysman.db.util.workload.CaptureController");
+    s_controllers.put("captureStop", "oracle.sysman.db.util.workload.CaptureController");
   }
 
   public PageForward handleRequest(PageInfo pageInfo) throws ServletException, IOException

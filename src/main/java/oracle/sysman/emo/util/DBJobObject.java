@@ -62,6 +62,7 @@ public class DBJobObject
   private String m_hostUserName;
   private String m_hostPassword;
   private String m_jobName;
+  private String m_executionId;
   private String m_jobDescription = "";
 
   //---------------------------------------------------------------------
@@ -215,6 +216,7 @@ public class DBJobObject
     String[] ids = JobManager.instance().submitJob(m_repConn, m_jobName, getJobType(), description,
         new Target[] { new Target(m_targetName, m_targetType) }, getJobParameters(),
         getJobOverridenCredentials());
+    m_executionId = ids[1];
     String[] names = getLargeJobParameterNames();
     String[] values = getLargeJobParameterValues();
     for (int i = 0; names != null && i < names.length; i++)
@@ -307,6 +309,12 @@ public class DBJobObject
   public void setJobName(String jobName)
   {
     m_jobName = jobName;
+  }
+
+  /** The execution id of the job submitted last. */
+  public String getExecutionId()
+  {
+    return m_executionId;
   }
 
   public String getJobDescription()

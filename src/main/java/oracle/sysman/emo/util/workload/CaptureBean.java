@@ -9,7 +9,13 @@ import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
 
+import oracle.sysman.db.adm.util.BeanUtils;
 import oracle.sysman.db.rsc.workload.CaptureMsg;
+import oracle.sysman.emSDK.creds.CredRowRecord;
+import oracle.sysman.emSDK.creds.JobCredRecord;
+import oracle.sysman.emSDK.job.dtd.Parameter;
+import oracle.sysman.emSDK.svlt.PageInfo;
+import oracle.sysman.eml.creds.CredsUtil;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
 /**
@@ -27,6 +33,7 @@ public class CaptureBean extends CaptureReplayBaseBean
   private CapturesUIDataSource m_capturesUIDataSource;
   private CaptureStatisticsComparisonUIDataSource m_captureStatisticsComparisonUIDataSource;
   private CapturedWorkloadBean m_capturedWorkloadBean;
+  private CredentialsBean m_credentialsBean;
 
   /** True while a capture is in progress on the database. */
   public static boolean isCaptureRunning(Connection conn) throws SQLException
@@ -167,11 +174,19 @@ public class CaptureBean extends CaptureReplayBaseBean
     return m_capturedWorkloadBean;
   }
 
+  /** The host and database credentials the capture job runs with. */
+  public CredentialsBean getCredentialsBean()
+  {
+    if (m_credentialsBean == null)
+      m_credentialsBean = new CredentialsBean();
+    return m_credentialsBean;
+  }
+
   /**
    * Checks the capture wizard's values: a name and a directory, every prerequisite
-   * acknowledged, and the filters.
+   * acknowledged, the filters and the credentials.
    */
-  public void validate(Hashtable errors)
+  public void validate(PageInfo pageInfo, Hashtable errors)
   {
     ResourceBundle rb = ResourceBundle.getBundle(CaptureMsg.class.getName(), getLocale());
     String[] keys = { "CAPTURE_NAME", "DIRECTORY_OBJECT" };
@@ -183,5 +198,69 @@ public class CaptureBean extends CaptureReplayBaseBean
     if (!getEnvironmentCheckUIDataSource().isAllSelected())
       errors.put(rb.getString("CHECK_ITEM"), rb.getString("MESSAGE_ACKNOWLEDGE_ALL"));
     getWorkloadFiltersUIDataSource().validate(errors);
+    getCredentialsBean().validate(pageInfo, errors);
+  }
+
+  //---------------------------------------------------------------------
+  // The capture job: a SQL*Plus script that adds the filters and starts the capture
+  //---------------------------------------------------------------------
+
+  public String getJobType()
+  {
+    return "SQLScript";
+  }
+
+  public String getScriptName()
+  {
+    return PARAM_SQL_SCRIPT;
+  }
+
+  public Parameter[] getJobParameters()
+  {
+    return new Parameter[] { new Parameter(PARAM_SQL_SCRIPT), new Parameter(PARAM_SQLPLUS_ARGS, DEFAULT_SQLPLUS_ARGS),
+                             new Parameter(PARAM_DB_ROLE, getCredentialsBean().getRole()),
+                             new Parameter(PARAM_IS_RAC, String.valueOf(isRac())) };
+  }
+
+  protected String[] getLargeJobParameterNames()
+  {
+    return new String[] { PARAM_SQL_SCRIPT };
+  }
+
+  protected String[] getLargeJobParameterValues()
+  {
+    return new String[] { getCaptureScript() };
+  }
+
+  /** The job runs with the credentials of the wizard: the host's and the database's. */
+  protected JobCredRecord[] getJobOverridenCredentials()
+  {
+    CredentialsBean creds = getCredentialsBean();
+    return new JobCredRecord[] {
+      credRecord("DBHostCreds", new String[] { creds.getHostUserName(), creds.getHostPassword() }),
+      credRecord(creds.getCredSet(), new String[] { creds.getUserName(), creds.getPassword(), creds.getRole() }) };
+  }
+
+  private JobCredRecord credRecord(String credSet, String[] values)
+  {
+    String[] columns = CredsUtil.getColumns(credSet);
+    CredRowRecord[] rows = new CredRowRecord[columns.length];
+    for (int i = 0; i < rows.length; i++)
+      rows[i] = new CredRowRecord(columns[i], values[i]);
+    return new JobCredRecord(getTargetName(), getTargetType(), null, credSet, rows);
+  }
+
+  /** The script: each filter of the list, then the start of the capture with the list's default action. */
+  public String getCaptureScript()
+  {
+    WorkloadFiltersUIDataSource filters = getWorkloadFiltersUIDataSource();
+    StringBuffer sb = new StringBuffer("BEGIN\n");
+    for (int i = 0; i < filters.getRowCount(); i++)
+      sb.append("  dbms_workload_capture.add_filter(fname => '").append(BeanUtils.prepForSQL((String)filters.getDataAt(i, 0)))
+        .append("', fattribute => '").append(filters.getAttributeKey(i))
+        .append("', fvalue => '").append(BeanUtils.prepForSQL((String)filters.getDataAt(i, 3))).append("');\n");
+    return sb.append("  dbms_workload_capture.start_capture(name => '").append(BeanUtils.prepForSQL(m_captureName))
+      .append("', dir => '").append(BeanUtils.prepForSQL(m_captureDirectory))
+      .append("', default_action => '").append(filters.getIncludeType()).append("');\nEND;\n/\n").toString();
   }
 }
