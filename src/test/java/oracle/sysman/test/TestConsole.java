@@ -37,6 +37,7 @@ public class TestConsole
     System.setProperty("repository.url", "jdbc:h2:mem:repository;MODE=Oracle;DB_CLOSE_DELAY=-1");
     System.setProperty("target.orcl.url", "jdbc:h2:mem:orcl;MODE=Oracle;DB_CLOSE_DELAY=-1");
     System.setProperty("agent.hostDir", "target/test-host");
+    System.setProperty("agent.users", "oracle:oracle:dba,oinstall,scott:tiger:users");
   }
 
   /** The body of a GET of path (under /em), following no redirect; a redirect gives "redirect:<url>". */

@@ -116,12 +116,13 @@ public class DBVerify
 
   /**
    * The target's [0] SID, [1] database name, [2] ORACLE_HOME, [3] agent URL and [4] TNS descriptor
-   * (from the properties MachineName, Port and SID) from the repository; null where unknown.
+   * (from the properties MachineName, Port (by default the listener's 1521) and SID) from the
+   * repository; null where unknown.
    */
   public static String[] getDBProperties(Connection repConn, String targetGuid, String targetName, String targetType)
   {
     String[] props = new String[5];
-    String host = null, port = null;
+    String host = null, port = "1521";
     PreparedStatement ps = null;
     ResultSet rs = null;
     try
@@ -146,7 +147,7 @@ public class DBVerify
         else if ("Port".equals(name))
           port = value;
       }
-      if (host != null && port != null && props[0] != null)
+      if (host != null && props[0] != null)
         props[4] = "(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=" + host + ")(PORT=" + port + "))(CONNECT_DATA=(SID="
                    + props[0] + ")))";
     }

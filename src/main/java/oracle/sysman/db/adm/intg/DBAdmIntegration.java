@@ -27,8 +27,11 @@ public class DBAdmIntegration extends Integration
   private static final Map s_instancePages = new HashMap();
   /** Page name to controller class name, for the page group database/lov. */
   private static final Map s_lovPages = new HashMap();
+  /** Page name to controller class name, for the page group database/dg (Data Guard). */
+  private static final Map s_dgPages = new HashMap();
   static
   {
+    s_dgPages.put("remoteCtrl", "oracle.sysman.db.dg.RemoteCtrlController");
     s_lovPages.put("searchSelect", "oracle.sysman.db.adm.LovController");
     s_instancePages.put("serviceModuleDetails", "oracle.sysman.db.adm.inst.SMDetailsController");
     s_instancePages.put("serviceDetails", "oracle.sysman.db.adm.inst.ServiceDetailsController");
@@ -41,6 +44,7 @@ public class DBAdmIntegration extends Integration
     PageHandlerManager phm = PageHandlerManager.getInstance(context);
     phm.setPageHandler("database/instance", new Resolver(s_instancePages));
     phm.setPageHandler("database/lov", new Resolver(s_lovPages));
+    phm.setPageHandler("database/dg", new Resolver(s_dgPages));
   }
 
   public void destroy(ServletContext context)

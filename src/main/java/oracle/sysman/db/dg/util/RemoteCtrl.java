@@ -1000,12 +1000,15 @@ public class RemoteCtrl
     }
     catch (CommException e) {
       errMsg = e.getMessage();
+      if (errMsg == null)
+        errMsg = "ERR_CONNUNKNOWN";
 
       result = new RemoteOperationResult(errMsg, exitVal);
     }
     catch (RemoteOperationException e) {
 
-      errMsg = e.getErrMsg().trim();
+      errMsg = e.getErrMsg();
+      errMsg = (errMsg == null) ? "ERR_CONNUNKNOWN" : errMsg.trim();
 
       result = new RemoteOperationResult(errMsg, exitVal);
     }
