@@ -26,6 +26,9 @@ public class UtilControllerResolver implements PageHandler
   static
   {
     s_controllers.put("captureReplay", "oracle.sysman.db.util.workload.CaptureReplayController");
+    s_controllers.put("transportType", "oracle.sysman.db.util.data.TTSController");
+    s_controllers.put("generateTTS", "oracle.sysman.db.util.data.GenerateTTSController");
+    s_controllers.put("integrateTTS", "oracle.sysman.db.util.data.IntegrateTTSController");
     s_controllers.put("capture", "oracle.sysman.db.util.workload.CaptureController");
     s_controllers.put("preprocess", "oracle.sysman.db.util.workload.CaptureController");
     s_controllers.put("captureHistory", "oracle.sysman.db.util.workload.CaptureController");
