@@ -126,6 +126,13 @@ public class RemoteCtrlTest
       assertEquals(-1, r.getExitVal());
       assertEquals("the stand-in agent cannot run routine br_rman\n", r.getOutput());
       assertEquals("1", sql("repository", "SELECT exit_code FROM agent_operations"));
+      // a backup script's variables, from literals and the arguments, reach its routine
+      setState("MOUNTED");
+      r = RemoteCtrl.remoteOp(rep, "orcl", "oracle_database", "oracle", "oracle", "%perlbin%/perl",
+        new String[] { "-", "/oh", "orcl" }, "$target_home = $ARGV[0]; \n$target_sid = $ARGV[1]; \n&br_set_target_env(); \n"
+        + "$db_username = q'system'; \n$db_password = q'manager'; \nmy $status = &br_open_db(q`open`);\nexit($status);\n", bundle);
+      assertEquals("Database opened.\n", r.getOutput());
+      assertEquals("OPEN", sql("orcl", "SELECT status FROM v$instance"));
       try
       {
         RemoteCtrl.remoteOp(rep, "nosuch", "oracle_database", "oracle", "oracle", "%perlbin%/perl", null, "", bundle);

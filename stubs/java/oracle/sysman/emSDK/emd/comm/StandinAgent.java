@@ -8,6 +8,7 @@
  *   set_db_var, constructConnectStr, executeSQLPlus     @SQLCMDS run through the target's H2
  *   isDBAMember                                         the host user's groups ("OK" for dba)
  *   DGstartObserver                                     a login of the observer's user
+ *   br_bounce_db, br_open_db (backup and recovery)      the state, with $target_sid, $db_username, ...
  *   readFile(path), writeFile(path, text), dirExists(path)  files under agent.hostDir
  * The target database is the settings' target of the script's SID (or ORACLE_HOME) on this
  * host, and the database login is tried with the script's credentials (an empty user with role
@@ -53,7 +54,8 @@ class StandinAgent
   private static final List ROUTINES = Arrays.asList(new String[] {
     "startup_db", "shutdown_db", "restart_db", "get_db_state", "set_db_var", "constructConnectStr",
     "executeSQLPlus", "get_srvctl_version", "changeCWDForSrvctlIfNecessary", "isDBAMember",
-    "DGstartObserver", "readFile", "writeFile", "dirExists" });
+    "DGstartObserver", "readFile", "writeFile", "dirExists", "br_save_agent_env", "br_set_target_env",
+    "br_bounce_db", "br_open_db" });
 
   private final String m_host;
   private final String m_user;
@@ -320,6 +322,15 @@ class StandinAgent
         conn.close();
       }
     }
+    if (name.equals("br_bounce_db") || name.equals("br_open_db"))
+    {
+      String[] v = { var("blackout_target_type"), var("target_sid"), var("target_home"), var("db_username"),
+                     var("db_password"), var("db_role") };
+      if (name.equals("br_open_db"))
+        return openDb(v[0], v[1], v[2], v[3], v[4], v[5]);
+      int exit = shutdown(v[0], v[1], v[2], v[3], v[4], v[5], "immediate", null, false);
+      return exit != 0 ? exit : startup(v[0], v[1], v[2], v[3], v[4], v[5], var("to_state"), "", null);
+    }
     if (name.equals("set_db_var"))
       m_dbEnv = new String[] { s(a, 0), s(a, 1) };
     else if (name.equals("constructConnectStr"))
@@ -338,6 +349,8 @@ class StandinAgent
       Files.createDirectories(p.getParent());
       Files.write(p, s(a, 1).getBytes(StandardCharsets.UTF_8));
     }
+    else if (name.endsWith("_env"))
+      return 0;
     else if (name.equals("dirExists"))
       m_out.append(Files.isDirectory(hostPath(s(a, 0))) ? "OK" : "NOT_FOUND");
     else
@@ -406,6 +419,36 @@ class StandinAgent
       for (int i = state; i > 0; i--)
         println(i == 3 ? "Database closed." : i == 2 ? "Database dismounted." : STATE_MESSAGES[0]);
       setState(conn, sid, 0);
+      return 0;
+    }
+    finally
+    {
+      conn.close();
+    }
+  }
+
+  private String var(String name)
+  {
+    return m_vars.containsKey(name) ? m_vars.get(name).toString() : "";
+  }
+
+  /** Opens a mounted database. */
+  private int openDb(String type, String sid, String home, String user, String password, String role)
+    throws Exception
+  {
+    Connection conn = login(type, sid, home, user, password, role);
+    if (conn == null)
+      return 1;
+    try
+    {
+      int state = state(conn);
+      if (state != 2)
+      {
+        println("SQLPLUS:the database " + sid + " is not mounted (" + STATES[state] + ")");
+        return 1;
+      }
+      println(STATE_MESSAGES[3]);
+      setState(conn, sid, 3);
       return 0;
     }
     finally
