@@ -70,6 +70,7 @@ public class EMDClient
   /** The target as the agent monitors it, with its properties. */
   public TargetInstance getTarget(String type, String name) throws CommException, NoSuchTargetException
   {
+    getHost();
     try (Connection rep = repository())
     {
       TargetInstance target = new TargetInstance(type, name);
@@ -106,11 +107,11 @@ public class EMDClient
     {
       PreparedStatement ps = rep.prepareStatement(
         "SELECT row_num, col_num, metric_value, collection_time FROM agent_metric_values WHERE target_type = ?"
-        + " AND target_name = ? AND metric_name = ? AND COALESCE(properties, '') = ? ORDER BY row_num, col_num");
+        + " AND target_name = ? AND metric_name = ? AND COALESCE(properties, ' ') = ? ORDER BY row_num, col_num");
       ps.setString(1, query.getTargetType());
       ps.setString(2, query.getTargetName());
       ps.setString(3, query.getMetricName());
-      ps.setString(4, query.getPropertiesText());
+      ps.setString(4, query.getPropertiesText().length() == 0 ? " " : query.getPropertiesText());
       ResultSet rs = ps.executeQuery();
       Vector rows = new Vector();
       Vector values = null;
