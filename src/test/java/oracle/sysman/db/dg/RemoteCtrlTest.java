@@ -9,6 +9,7 @@ import java.sql.Statement;
 import java.util.ResourceBundle;
 
 import oracle.sysman.db.dg.util.RemoteCtrl;
+import oracle.sysman.db.dg.util.StandbyTargetInfo;
 import oracle.sysman.db.dg.util.VxxStandbyException;
 import oracle.sysman.emSDK.emd.comm.RemoteOperationResult;
 import oracle.sysman.test.TestConsole;
@@ -110,6 +111,20 @@ public class RemoteCtrlTest
     setState("MOUNTED");
     assertTrue(event("state&hostUser=oracle&hostPassword=oracle&dbUser=").contains("State of orcl: MOUNTED"));
     assertTrue(event("state&hostUser=scott&hostPassword=tiger&dbUser=").contains("host user scott is not in the dba group"));
+  }
+
+  /** R8: no TNS for 10i (without static registration); before it, the instance's is preferred. */
+  @Test
+  public void tnsByRelease() throws Exception
+  {
+    TestConsole.start();
+    StandbyTargetInfo info = new StandbyTargetInfo();
+    info.TNSAddress = "db";
+    assertEquals(null, RemoteCtrl.getTNS(true, info));
+    assertEquals("db", RemoteCtrl.getTNS(false, info));
+    info.instInfo = new StandbyTargetInfo();
+    info.instInfo.TNSAddress = "inst";
+    assertEquals("inst", RemoteCtrl.getTNS(false, info));
   }
 
   /** R1: a raw remote operation; a target without agent, and a script the agent cannot run. */
