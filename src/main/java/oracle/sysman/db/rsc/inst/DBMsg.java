@@ -27,6 +27,13 @@ public class DBMsg extends ListResourceBundle
     { "SP_RTF_HOURS", "Hours" },
     { "SP_RTF_MINUTES", "Minutes" },
     { "SECONDS", "Seconds" },
+    { "HANG_ANALYZE_HEADER", "Hang Analysis" },
+    { "HANG_DRILLDOWN_HEADER", "Hang Analysis Session Details" },
+    { "HANG_ANALYZE_NOSTR", "No hang was found: no session is blocked." },
+    { "HANG_ANALYZE_LOCAL", "This instance" },
+    { "HANG_ANALYZE_GLOBAL", "All instances" },
+    { "HANG_DRILL1", "SID" },
+    { "INSTANCE_NUMBER", "Instance" },
   };
 
   protected Object[][] getContents()
