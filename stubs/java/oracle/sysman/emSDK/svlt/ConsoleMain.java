@@ -79,7 +79,8 @@ public class ConsoleMain
         registerProperties(rep, guid(name, type), new String[] {
           "OracleHome", cm.getProperty("target." + name + ".oracleHome"), "SID", cm.getProperty("target." + name + ".sid"),
           "MachineName", cm.getProperty("target." + name + ".host", "localhost"),
-          "DBVersion", cm.getProperty("target." + name + ".version") });
+          "DBVersion", cm.getProperty("target." + name + ".version"),
+          "RACOption", cm.getBooleanProperty("console.cluster", Boolean.FALSE).booleanValue() ? "YES" : "NO" });
       }
     }
     finally

@@ -20,6 +20,7 @@ import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emo.adm.DBMonitoringObject;
 import oracle.sysman.emo.perf.bean.sesn.HangAnalyzeTargetHelper;
 import oracle.sysman.emo.perf.bean.sesn.HangDrilldownBean;
+import oracle.sysman.emo.perf.metric.rt.DbHangAnalyze;
 
 import org.apache.log4j.Category;
 
@@ -124,6 +125,7 @@ public class HangDrilldownController extends BaseController
                                                beanObj.getInstNumTgtName(),
                                                beanObj.getTargetType());
       request.setAttribute("sessPageLink", sessPageDest);
+      request.setAttribute(getDefaultBeanName(pageInfo), beanObj);
     }	
 
     /**
@@ -142,12 +144,14 @@ public class HangDrilldownController extends BaseController
        if (hdBean == null)
        {
          hdBean = (HangDrilldownBean)super.getBean(pi);
-				 hdBean.setVersionedContext(
+         DbHangAnalyze.VersionedContext context =
                          HangAnalyzeTargetHelper.
                              getTargetHelper(hdBean.getTargetName(), 
                                              hdBean.getTargetType()).
-                             getVersionedContext( ctxt, req ) );
-         setHangDrilldownBeanCachedObject(pi, "hangDrilldownBean", hdBean);
+                             getVersionedContext( ctxt, req );
+				 hdBean.setVersionedContext(context);
+         if (context != null)
+           setHangDrilldownBeanCachedObject(pi, "hangDrilldownBean", hdBean);
        }
        
        // Credentials are applied on every call, to cached and new beans alike.

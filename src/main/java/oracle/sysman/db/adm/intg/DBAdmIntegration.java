@@ -37,6 +37,8 @@ public class DBAdmIntegration extends Integration
     s_instancePages.put("serviceDetails", "oracle.sysman.db.adm.inst.ServiceDetailsController");
     s_instancePages.put("stsCreate", "oracle.sysman.db.adm.inst.StsCreateController");
     s_instancePages.put("stsExport", "oracle.sysman.db.adm.inst.StsExportController");
+    s_instancePages.put("hangDrilldown", "oracle.sysman.db.adm.inst.HangDrilldownController");
+    s_instancePages.put("hangAnalysis", "oracle.sysman.db.adm.inst.HangAnalysisController");
   }
 
   public void init(ServletContext context)

@@ -174,8 +174,8 @@ public class HangAnalyze extends DBMonitoringObject  {
 			// this load's nodes.
 			m_map = new HashMap();
 	
-			String target = getTargetName();
-			getTargetType();
+			String target = m_targetName = getTargetName();
+			m_targetType = getTargetType();
 			
 			m_result = DBUtil.getMetricResult(getServletRequest(), target, "oracle_database_ha",
 						HANGANALYSIS_METRIC, m_context);
@@ -420,6 +420,7 @@ public class HangAnalyze extends DBMonitoringObject  {
 			Node node2 = (Node) m_map.get(har.getBlockerNum().trim());
 			if(node1 == null || node2 == null){
 				s_log.error("HADEBUG: Null node found. Node1 is "+node1+" Node2 is "+node2);
+				continue;
 			}
 			if(!(node1 instanceof Node) || !(node2 instanceof Node)){
 				s_log.error("HADEBUG: Instanceofs are Node1 "+node1.getClass()+" Node2 "+node2.getClass());
@@ -473,10 +474,10 @@ public class HangAnalyze extends DBMonitoringObject  {
 		String jsTargetName = escapeScriptString(getTargetName());
 		String jsTargetType = escapeScriptString(getTargetType());
 		imProp.onClick =
-			"javascript:clickedNode('$DATAID$', '"+jsTargetName+"', ' "+jsTargetType+"');";
+			"javascript:clickedNode('$DATAID$', '"+jsTargetName+"', '"+jsTargetType+"');";
 		imProp.alt = "$LABEL$";
 		imProp.hRef =
-			"javascript:clickedNode('$DATAID$', '"+jsTargetName+"', ' "+jsTargetType+"');";
+			"javascript:clickedNode('$DATAID$', '"+jsTargetName+"', '"+jsTargetType+"');";
 		topology1.setInteractionProperties(topology1.getTopologyDesc().getDefaultNodeDesc(), imProp);
 
 
@@ -674,7 +675,7 @@ public class HangAnalyze extends DBMonitoringObject  {
 			+"&type="+m_targetType+"\" ";
 		// Must match the map name passed to getImageMapCode in getNavigationImageMapCode.
 		graphURL += "USEMAP=\"#navMap\" ";
-		graphURL += "border=\"1\"";
+		graphURL += "border=\"1\" ";
 		graphURL += "alt=\""+this.getHeader()+"\">";
 		return graphURL;
 	}
