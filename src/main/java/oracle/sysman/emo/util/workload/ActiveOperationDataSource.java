@@ -29,6 +29,9 @@ public class ActiveOperationDataSource extends AbstractTwoDDataSource
   private static final int[] s_columnTypes = { 1, 108, 0, 0, 2 };
 
   private List m_rows = new ArrayList();
+  // the column and order of the user's sort, kept over populate; -1 for none
+  private int m_sortColumn = -1;
+  private boolean m_ascending;
 
   public int getColumnCount()
   {
@@ -64,10 +67,12 @@ public class ActiveOperationDataSource extends AbstractTwoDDataSource
 
   public void sort(int col, boolean ascending)
   {
+    m_sortColumn = col;
+    m_ascending = ascending;
     Collections.sort(m_rows, new RowComparator(col, ascending));
   }
 
-  /** Reads the operations in progress. */
+  /** Reads the operations in progress, in the order the user sorted them by. */
   public void populate(Connection conn) throws SQLException
   {
     m_rows.clear();
@@ -84,5 +89,7 @@ public class ActiveOperationDataSource extends AbstractTwoDDataSource
     {
       JDBCUtil.close(ps, rs);
     }
+    if (m_sortColumn >= 0)
+      sort(m_sortColumn, m_ascending);
   }
 }
