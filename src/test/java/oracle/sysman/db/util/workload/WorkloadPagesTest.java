@@ -105,7 +105,7 @@ public class WorkloadPagesTest
     assertEquals("1;3;", sql("SELECT id FROM dba_workload_captures ORDER BY id"));
   }
 
-  /** The report is downloaded, or made in the background and then viewed; an unknown capture is reported. */
+  /** The report is downloaded, or made in the background and then viewed; an unknown capture is reported, across the redirect too. */
   @Test
   public void workloadReportDownloadedAndMadeInBackground() throws Exception
   {
@@ -119,6 +119,11 @@ public class WorkloadPagesTest
     Thread.sleep(500);
     page = get("captureHistory", "event=processCaptureReport&processId=" + id);
     assertTrue(page, page.contains("captureId=1&event=viewWorkloadReport"));
+    page = get("captureHistory", "event=runWorkloadReport&captureId=99");
+    Thread.sleep(500);
+    page = get("captureHistory", "event=processCaptureReport&processId=" + page.replaceAll("(?s).*processId</td><td>(\\d+)<.*", "$1"));
+    page = TestConsole.get(page.substring(page.indexOf("/em/") + 3));
+    assertTrue(page, page.contains("Page: /database/workload/viewWorkloadReport") && page.contains("no workload with the id 99"));
   }
 
   /** The capture wizard submits the capture job with its script and credentials; home names the job. */
