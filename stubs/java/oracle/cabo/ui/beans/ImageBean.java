@@ -13,15 +13,9 @@ public class ImageBean
 
   public void setSource(String source) { m_source = source; }
 
-  public String getSource() { return m_source; }
-
   public void setShortDesc(String shortDesc) { m_shortDesc = shortDesc; }
 
-  public String getShortDesc() { return m_shortDesc; }
-
   public void setOnClick(String onClick) { m_onClick = onClick; }
-
-  public String getOnClick() { return m_onClick; }
 
   /** The plain rendering: the description, the image and its click script. */
   public String toString()

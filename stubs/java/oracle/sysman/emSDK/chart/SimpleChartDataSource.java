@@ -22,11 +22,6 @@ public class SimpleChartDataSource
     m_values.add(values);
   }
 
-  public int getGroupCount()
-  {
-    return m_groups.size();
-  }
-
   /** The plain rendering: each group with its series values. */
   public String toString()
   {

@@ -17,8 +17,6 @@ public class CheckBoxBean
 
   public void setChecked(boolean checked) { m_checked = checked; }
 
-  public boolean isChecked() { return m_checked; }
-
   /** The plain rendering: the box, checked or not, and its description. */
   public String toString()
   {

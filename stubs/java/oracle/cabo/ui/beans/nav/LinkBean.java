@@ -14,17 +14,11 @@ public class LinkBean
 
   public void setText(String text) { m_text = text; }
 
-  public String getText() { return m_text; }
-
   public void setShortDesc(String shortDesc) { m_shortDesc = shortDesc; }
 
   public void setOnClick(String onClick) { m_onClick = onClick; }
 
-  public String getOnClick() { return m_onClick; }
-
   public void setDestination(String destination) { m_destination = destination; }
-
-  public String getDestination() { return m_destination; }
 
   /** The plain rendering: the text and its destination or click script. */
   public String toString()

@@ -61,11 +61,6 @@ public class SimpleProcessBean
     m_controllerDest = dest;
   }
 
-  public String getControllerDest()
-  {
-    return m_controllerDest;
-  }
-
   public void setTitle(String title)
   {
     m_title = title;

@@ -8,11 +8,6 @@ import java.util.ListResourceBundle;
 public class CaptureMsg extends ListResourceBundle
 {
   private static final Object[][] s_contents = {
-    { "TITLE_CAPTURE", "Capture Workload" },
-    { "TITLE_CAPTURE_HISTORY", "Capture History" },
-    { "TITLE_CAPTURE_DETAILS", "View Workload Capture" },
-    { "TITLE_CAPTURE_MONITOR", "Monitor Workload Capture" },
-    { "TITLE_PREPROCESS", "Preprocess Captured Workload" },
     { "JOB_CREATED", "The job {0} has been submitted." },
     { "AFTER_CAPTURE_INSTRUCTION", "When the capture has ended:" },
     { "AFTER_CAPTURE_STEP_1", "Move the captured workload to the database it is replayed on." },

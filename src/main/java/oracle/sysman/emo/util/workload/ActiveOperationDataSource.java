@@ -7,9 +7,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.ResourceBundle;
 
-import oracle.sysman.db.rsc.workload.WorkloadMsg;
 import oracle.sysman.emSDK.data.AbstractTwoDDataSource;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
@@ -25,7 +23,6 @@ public class ActiveOperationDataSource extends AbstractTwoDDataSource
   public static final int COLUMN_INDEX_DIRECTORY = 3;
   public static final int COLUMN_INDEX_START_TIME = 4;
 
-  private static final String[] s_columnNames = { null, "NAME", "TYPE", "DIRECTORY_OBJECT", "START_TIME" };
   private static final int[] s_columnTypes = { 1, 108, 0, 0, 2 };
 
   private List m_rows = new ArrayList();
@@ -35,21 +32,12 @@ public class ActiveOperationDataSource extends AbstractTwoDDataSource
 
   public int getColumnCount()
   {
-    return s_columnNames.length;
+    return s_columnTypes.length;
   }
 
   public int getColumnType(int col)
   {
     return s_columnTypes[col];
-  }
-
-  public String[] getColumnNames()
-  {
-    ResourceBundle rb = ResourceBundle.getBundle(WorkloadMsg.class.getName(), getLocale());
-    String[] names = new String[s_columnNames.length];
-    for (int i = 0; i < names.length; i++)
-      names[i] = s_columnNames[i] == null ? "" : rb.getString(s_columnNames[i]);
-    return names;
   }
 
   public int getRowCount()
@@ -60,7 +48,7 @@ public class ActiveOperationDataSource extends AbstractTwoDDataSource
   /** The cell, or null out of range. */
   public Object getDataAt(int row, int col)
   {
-    if (row < 0 || row >= m_rows.size() || col < 0 || col >= s_columnNames.length)
+    if (row < 0 || row >= m_rows.size() || col < 0 || col >= s_columnTypes.length)
       return null;
     return ((Object[])m_rows.get(row))[col];
   }

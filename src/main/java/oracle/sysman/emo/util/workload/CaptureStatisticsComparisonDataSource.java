@@ -35,7 +35,6 @@ public class CaptureStatisticsComparisonDataSource extends AbstractTwoDDataSourc
   public static final int SLOT_SECONDS = 60;
 
   private static final String[] s_rowNames = { "DB_TIME", "USER_CALLS", "TRANSACTIONS", "CONNECTS" };
-  private static final String[] s_columnNames = { "CAPTURED", "TOTAL", "PERCENTAGE_CAPTURED" };
 
   private CapturedWorkloadBean m_workload;
   private boolean m_diagnosticPackLicensed;
@@ -50,16 +49,7 @@ public class CaptureStatisticsComparisonDataSource extends AbstractTwoDDataSourc
 
   public int getColumnCount()
   {
-    return s_columnNames.length;
-  }
-
-  public String[] getColumnNames()
-  {
-    ResourceBundle rb = getResourceBundle(WorkloadMsg.class.getName());
-    String[] names = new String[s_columnNames.length];
-    for (int i = 0; i < names.length; i++)
-      names[i] = rb.getString(s_columnNames[i]);
-    return names;
+    return COLUMN_INDEX_PERCENTAGE + 1;
   }
 
   public int getRowCount()

@@ -27,11 +27,6 @@ public class CapturedWorkloadBean
   private int m_awrBeginSnap = -1;
   private long[][] m_statistics = new long[STATISTIC_COUNT][2];
 
-  public int getCaptureId()
-  {
-    return m_captureId;
-  }
-
   public void setCaptureId(int captureId)
   {
     m_captureId = captureId;
