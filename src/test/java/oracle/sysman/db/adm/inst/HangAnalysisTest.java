@@ -53,14 +53,19 @@ public class HangAnalysisTest
     return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
   }
 
-  /** The page counts the chain's sessions; both images draw it; pan and zoom redraw the topology. */
+  /**
+   * The page counts the chain's sessions (one blocked by a node that is not in the chain); both
+   * images draw it; pan and zoom redraw the topology. A database that is no cluster offers no area.
+   */
   @Test
   public void analysisShowsChainAndImages() throws Exception
   {
-    agentRows(new String[] { "42", "[1,120,34,s1,none,4321,1]", "[2,133,12,s2,1,4400,1]", "[3,151,99,s3,2,4420,1]" });
+    agentRows(new String[] { "42", "[1,120,34,s1,none,4321,1]", "[2,133,12,s2,1,4400,1]", "[3,151,99,s3,2,4420,1]",
+                             "[4,160,3,s4,9,4430,1]" });
     String page = TestConsole.get(PAGE + "hangAnalysis?event=doLoad&" + TARGET);
-    assertTrue(page, page.contains("totalSessions</td><td>42<") && page.contains("totalWaitingSessions</td><td>3<")
-                     && page.contains("blockers</td><td>1<") && page.contains("blocked</td><td>2<")
+    assertTrue(page, page.contains("totalSessions</td><td>42<") && page.contains("totalWaitingSessions</td><td>4<")
+                     && page.contains("blockers</td><td>1<") && page.contains("blocked</td><td>3<")
+                     && page.contains("renderAnalysisArea</td><td>false<")
                      && page.contains("graphid=1&amp;target=orcl&amp;type=oracle_database")
                      && page.contains("clickedNode('2', 'orcl', 'oracle_database')"));
     BufferedImage topology = image("1");
