@@ -7,7 +7,9 @@ import java.util.Map;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 
+import oracle.sysman.db.adm.inst.AdviceChartFactory;
 import oracle.sysman.db.util.UtilControllerResolver;
+import oracle.sysman.emSDK.img.ImageFactoryManager;
 import oracle.sysman.emSDK.intg.Integration;
 import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageHandler;
@@ -35,6 +37,8 @@ public class DBAdmIntegration extends Integration
     s_lovPages.put("searchSelect", "oracle.sysman.db.adm.LovController");
     s_instancePages.put("serviceModuleDetails", "oracle.sysman.db.adm.inst.SMDetailsController");
     s_instancePages.put("serviceDetails", "oracle.sysman.db.adm.inst.ServiceDetailsController");
+    s_instancePages.put("memoryAdvisor", "oracle.sysman.db.adm.inst.MemoryAdvisorController");
+    s_instancePages.put("undoAdvisor", "oracle.sysman.db.adm.inst.UndoController");
     s_instancePages.put("stsCreate", "oracle.sysman.db.adm.inst.StsCreateController");
     s_instancePages.put("stsExport", "oracle.sysman.db.adm.inst.StsExportController");
     s_instancePages.put("hangDrilldown", "oracle.sysman.db.adm.inst.HangDrilldownController");
@@ -45,6 +49,8 @@ public class DBAdmIntegration extends Integration
   {
     PageHandlerManager phm = PageHandlerManager.getInstance(context);
     phm.setPageHandler("database/instance", new Resolver(s_instancePages));
+    AdviceChartFactory charts = new AdviceChartFactory();
+    ImageFactoryManager.getInstance(context).addImageFactory(charts.getName(), charts);
     phm.setPageHandler("database/lov", new Resolver(s_lovPages));
     phm.setPageHandler("database/dg", new Resolver(s_dgPages));
   }
