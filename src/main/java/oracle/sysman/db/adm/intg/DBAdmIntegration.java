@@ -31,10 +31,13 @@ public class DBAdmIntegration extends Integration
   private static final Map s_lovPages = new HashMap();
   /** Page name to controller class name, for the page group database/dg (Data Guard). */
   private static final Map s_dgPages = new HashMap();
+  /** Page name to controller class name, for the page group database/listener. */
+  private static final Map s_listenerPages = new HashMap();
   static
   {
     s_dgPages.put("remoteCtrl", "oracle.sysman.db.dg.RemoteCtrlController");
     s_lovPages.put("searchSelect", "oracle.sysman.db.adm.LovController");
+    s_listenerPages.put("listener", "oracle.sysman.db.net.lsnr.ListenerController");
     s_instancePages.put("serviceModuleDetails", "oracle.sysman.db.adm.inst.SMDetailsController");
     s_instancePages.put("serviceDetails", "oracle.sysman.db.adm.inst.ServiceDetailsController");
     s_instancePages.put("memoryAdvisor", "oracle.sysman.db.adm.inst.MemoryAdvisorController");
@@ -53,6 +56,7 @@ public class DBAdmIntegration extends Integration
     ImageFactoryManager.getInstance(context).addImageFactory(charts.getName(), charts);
     phm.setPageHandler("database/lov", new Resolver(s_lovPages));
     phm.setPageHandler("database/dg", new Resolver(s_dgPages));
+    phm.setPageHandler("database/listener", new Resolver(s_listenerPages));
   }
 
   public void destroy(ServletContext context)

@@ -447,7 +447,8 @@ if(s_log.isDebugEnabled()) s_log.debug("IN ListenerBean.getOtherServices");
          NVPair nvp = nvNAvigator.findNVPair(descNVPair,name);
          if ( nvp == null)
          {
-            descNVPair.addListElement(new NVPair(name, value));
+            if ( value != null)
+               descNVPair.addListElement(new NVPair(name, value));
          }
          else if ( value != null)
          {
@@ -461,7 +462,10 @@ if(s_log.isDebugEnabled()) s_log.debug("IN ListenerBean.getOtherServices");
 			{
 			  nvPair = descNVPair.getListElement(i);
 			  if (nvPair.equals(nvp))
+			  {
 			    descNVPair.removeListElement(i);
+			    break;
+			  }
 			}
 		 }
 	 
@@ -1710,6 +1714,7 @@ private void removeEmptyAddressContainer( Enumeration endpoints,  SchemaObjectCo
                while ( endpoints.hasMoreElements())
                {
                      obj = (SchemaObjectConfig)endpoints.nextElement();
+                     childEndpoints = null;
 
                      if (obj.isA() == 3 )
                                  removeEmptyAddressContainer( ((DescriptionListConfig)obj).children.elements(), obj);
