@@ -27,16 +27,18 @@ public abstract class DBController extends BaseController
 
   //---------------------------------------------------------------------
   /**
-   * Stores under reqAttr the onclick script that opens the modal list of values: baseUrl with
-   * the event, target, type, the page to come back to and the unique parameters (starting with
-   * "&"), calling callBack with the choice.
+   * Stores under reqAttr the onclick script that opens the modal list of values: the page
+   * baseUrl (such as /database/schema/table) under the console, with the event, target, type,
+   * the page to come back to and the unique parameters (starting with "&"), calling callBack
+   * with the choice.
    */
   //---------------------------------------------------------------------
   public void setModalLOVDest(PageInfo pageInfo, String reqAttr, String baseUrl, String event,
                               String destPageName, String uniqueParams, String callBack)
   {
     HttpServletRequest request = pageInfo.getServletRequest();
-    StringBuffer url = new StringBuffer(baseUrl).append("?event=").append(event)
+    StringBuffer url = new StringBuffer(request.getContextPath()).append("/console").append(baseUrl)
+      .append("?event=").append(event)
       .append("&target=").append(request.getParameter("target"))
       .append("&type=").append(request.getParameter("type"))
       .append("&pageName=").append(destPageName);

@@ -33,6 +33,8 @@ public class DBAdmIntegration extends Integration
   private static final Map s_dgPages = new HashMap();
   /** Page name to controller class name, for the page group database/listener. */
   private static final Map s_listenerPages = new HashMap();
+  /** Page name to controller class name, for the page group database/schema. */
+  private static final Map s_schemaPages = new HashMap();
   static
   {
     s_dgPages.put("remoteCtrl", "oracle.sysman.db.dg.RemoteCtrlController");
@@ -46,6 +48,13 @@ public class DBAdmIntegration extends Integration
     s_instancePages.put("stsExport", "oracle.sysman.db.adm.inst.StsExportController");
     s_instancePages.put("hangDrilldown", "oracle.sysman.db.adm.inst.HangDrilldownController");
     s_instancePages.put("hangAnalysis", "oracle.sysman.db.adm.inst.HangAnalysisController");
+    String[] tablePages = { "table", "dataPartitions", "dataSubpartitions", "dataPMOP", "dataPartitionsStorage",
+                            "dataPartitionsOverflow", "dataPartitionsLOB", "dataPartitionsStats", "placeLocalIndexes",
+                            "placeLocalIndexStorage", "addPartitionConfirmation", "deletePartitionConfirmation",
+                            "truncatePartitionConfirmation", "rebuildPartitionConfirmation",
+                            "unusableIndexesConfirmation", "coalesceIdxConfirmation", "coalescePartitionConfirmation" };
+    for (int i = 0; i < tablePages.length; i++)
+      s_schemaPages.put(tablePages[i], "oracle.sysman.db.adm.schm.TableController");
   }
 
   public void init(ServletContext context)
@@ -57,6 +66,7 @@ public class DBAdmIntegration extends Integration
     phm.setPageHandler("database/lov", new Resolver(s_lovPages));
     phm.setPageHandler("database/dg", new Resolver(s_dgPages));
     phm.setPageHandler("database/listener", new Resolver(s_listenerPages));
+    phm.setPageHandler("database/schema", new Resolver(s_schemaPages));
   }
 
   public void destroy(ServletContext context)
