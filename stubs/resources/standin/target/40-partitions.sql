@@ -9,3 +9,8 @@ CREATE TABLE IF NOT EXISTS dba_tab_subpartitions (table_owner VARCHAR(128), tabl
 CREATE TABLE IF NOT EXISTS dba_subpartition_templates (user_name VARCHAR(128), table_name VARCHAR(128), subpartition_name VARCHAR(132), subpartition_position NUMBER, tablespace_name VARCHAR(30), high_bound VARCHAR(4000));
 CREATE TABLE IF NOT EXISTS dba_part_indexes (owner VARCHAR(128), index_name VARCHAR(128), table_name VARCHAR(128), locality VARCHAR(6));
 CREATE TABLE IF NOT EXISTS dba_lob_partitions (table_owner VARCHAR(128), table_name VARCHAR(128), column_name VARCHAR(4000), partition_name VARCHAR(128), tablespace_name VARCHAR(30), in_row VARCHAR(3), logging VARCHAR(7));
+-- The tables of the name picker's list (LovCollection ListTable): users, objects and tables.
+CREATE SCHEMA IF NOT EXISTS sys;
+CREATE TABLE IF NOT EXISTS sys.user$ (user# INTEGER, name VARCHAR(128));
+CREATE TABLE IF NOT EXISTS sys.obj$ (obj# INTEGER, owner# INTEGER, name VARCHAR(128), flags INTEGER);
+CREATE TABLE IF NOT EXISTS sys.tab$ (obj# INTEGER, property INTEGER);

@@ -10,13 +10,17 @@ import java.util.regex.Pattern;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 
 import oracle.sysman.db.adm.DBController;
+import oracle.sysman.db.adm.LovController;
 import oracle.sysman.emSDK.admObj.AdminObjectException;
 import oracle.sysman.emSDK.svlt.PageInfo;
+import oracle.sysman.emSDK.svlt.PageRenderer;
 import oracle.sysman.emSDK.util.help.Help;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emo.adm.DBMonitoringObject;
+import oracle.sysman.emo.adm.LovCollection;
 import oracle.sysman.emo.adm.schema.SchemaObject;
 import oracle.sysman.emo.adm.schema.partitions.DataPartitionsDataSource;
 import oracle.sysman.emo.adm.schema.table.Table;
@@ -33,6 +37,8 @@ public class TableController extends DBController
 {
   private static final String TABLE_PAGE = "/database/schema/table";
   private static final String PARTITIONS_PAGES = "/database/schema/partitions/";
+  private static final String SELECT_TABLESPACE_PAGE = "/database/schema/selectTablespacePage";
+  private static final String LOV_PAGE = "/database/lov/searchSelect";
   private static final String PAGE_NAME = "pageName";
   /** A cell of a table of the partition pages: <table>:<column>:<row>. */
   private static final Pattern CELL =
@@ -86,8 +92,9 @@ public class TableController extends DBController
 
   //---------------------------------------------------------------------
   /**
-   * apply and revert are the table's; any other event is the partition pages'. Without an
-   * event the page asked for is shown.
+   * apply, revert and the name picker (selectSchemaAndObject) are the table's; any other
+   * event is the partition pages'. Without an event the page asked for is shown. A picker shows
+   * its list of values: the tables, or the tablespaces on the tablespace selector.
    */
   //---------------------------------------------------------------------
   protected String onEvent(String event, PageInfo pageInfo) throws ServletException, IOException
@@ -127,14 +134,33 @@ public class TableController extends DBController
       m_partitions.onRevert(pageInfo);
       page = request.getParameter(PAGE_NAME);
     }
+    else if (event.equals("selectSchemaAndObject"))
+      page = showList(pageInfo, LovCollection.LIST_TABLE, LOV_PAGE);
     else if (event.length() > 0)
     {
       bindCells(pageInfo);
       page = m_partitions.onEvent(event, pageInfo);
+      if (SELECT_TABLESPACE_PAGE.equals(page))
+        showList(pageInfo, LovCollection.LIST_TABLESPACE, page);
     }
     if (page == null)
       page = pageInfo.getFileName();
     setCachedObject(pageInfo, PAGE_NAME, page);
+    return page;
+  }
+
+  /** Fills the request with the list of values lovId as the list page shows it (the search in filter0, ...); returns page. */
+  private String showList(PageInfo pageInfo, final String lovId, String page) throws ServletException, IOException
+  {
+    HttpServletRequest request = new HttpServletRequestWrapper(pageInfo.getServletRequest())
+    {
+      public String getParameter(String name)
+      {
+        return name.equals("lovId") ? lovId : super.getParameter(name);
+      }
+    };
+    new LovController().handleRequest(new PageInfo(request, pageInfo.getServletResponse(),
+                                                   pageInfo.getServletContext(), LOV_PAGE));
     return page;
   }
 
@@ -170,7 +196,7 @@ public class TableController extends DBController
     }
   }
 
-  /** The partition page's header; the table's on its own page. */
+  /** The partition page's header; the table's on its own page; the list's on a picker. */
   protected String getPageHeader(PageInfo pageInfo)
   {
     Table table = (Table)getCachedObject(pageInfo, getDefaultBeanName(pageInfo));
@@ -179,6 +205,8 @@ public class TableController extends DBController
       return null;
     if (page.startsWith(PARTITIONS_PAGES))
       return m_partitions.getPageHeader(pageInfo);
+    if (!page.equals(TABLE_PAGE))
+      return (String)pageInfo.getServletRequest().getAttribute(PageRenderer.PAGE_HEADER);
     return MessageFormat.format(getBundle(pageInfo.getServletRequest()).getString("HDR_TABLE"),
                                           table.getSname(), table.getOname());
   }
