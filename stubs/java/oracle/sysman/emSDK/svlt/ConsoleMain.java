@@ -7,6 +7,7 @@
  */
 package oracle.sysman.emSDK.svlt;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.sql.Connection;
@@ -48,6 +49,13 @@ public class ConsoleMain
     server.setHandler(handler);
     server.start();
     registerTargets(handler.getServletContext());
+    // the host runs the console with its state folder, where the console keeps its configuration
+    String state = ConfigManager.getInstance(null).getProperty("EMSTATE");
+    if (state != null)
+    {
+      new File(state, "sysman/config").mkdirs();
+      System.setProperty("EMSTATE", state);
+    }
     startIntegrations(handler.getServletContext());
     return server;
   }
@@ -80,7 +88,7 @@ public class ConsoleMain
           "OracleHome", cm.getProperty("target." + name + ".oracleHome"), "SID", cm.getProperty("target." + name + ".sid"),
           "MachineName", cm.getProperty("target." + name + ".host", "localhost"),
           "DBVersion", cm.getProperty("target." + name + ".version"),
-          "RACOption", cm.getBooleanProperty("console.cluster", Boolean.FALSE).booleanValue() ? "YES" : "NO" });
+          "RACOption", cm.getBooleanProperty("oracle.sysman.eml.mntr.emdRepRAC", Boolean.FALSE).booleanValue() ? "YES" : "NO" });
       }
     }
     finally

@@ -15,6 +15,7 @@ import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageHandler;
 import oracle.sysman.emSDK.svlt.PageHandlerManager;
 import oracle.sysman.emSDK.svlt.PageInfo;
+import oracle.sysman.emo.perf.metric.rt.SgaMetricCollectorTarget;
 
 /**
  * Registers the page handlers of the database administration page groups (instance, schema,
@@ -44,6 +45,7 @@ public class DBAdmIntegration extends Integration
     s_instancePages.put("serviceDetails", "oracle.sysman.db.adm.inst.ServiceDetailsController");
     s_instancePages.put("memoryAdvisor", "oracle.sysman.db.adm.inst.MemoryAdvisorController");
     s_instancePages.put("undoAdvisor", "oracle.sysman.db.adm.inst.UndoController");
+    s_instancePages.put("sgaCollection", "oracle.sysman.db.adm.inst.SgaCollectionController");
     s_instancePages.put("stsCreate", "oracle.sysman.db.adm.inst.StsCreateController");
     s_instancePages.put("stsExport", "oracle.sysman.db.adm.inst.StsExportController");
     s_instancePages.put("hangDrilldown", "oracle.sysman.db.adm.inst.HangDrilldownController");
@@ -63,6 +65,7 @@ public class DBAdmIntegration extends Integration
     phm.setPageHandler("database/instance", new Resolver(s_instancePages));
     AdviceChartFactory charts = new AdviceChartFactory();
     ImageFactoryManager.getInstance(context).addImageFactory(charts.getName(), charts);
+    SgaMetricCollectorTarget.startMonitoringEMDUrls(context);
     phm.setPageHandler("database/lov", new Resolver(s_lovPages));
     phm.setPageHandler("database/dg", new Resolver(s_dgPages));
     phm.setPageHandler("database/listener", new Resolver(s_listenerPages));

@@ -22,6 +22,7 @@ public class MetricCollectorTargetFactory
   static
   {
     s_targetClasses.put("oracle_database_ha", "oracle.sysman.emo.perf.metric.rt.HaMetricCollectorTarget");
+    s_targetClasses.put("oracle_database_sga", "oracle.sysman.emo.perf.metric.rt.SgaMetricCollectorTarget");
   }
 
   private final ServletContext m_context;

@@ -75,7 +75,7 @@ class EMDUrlMonitor implements Runnable
 					new Thread(new EMDUrlMonitor(accs), _EMDTRACKER_THREADNAME);
 
 				String propFile = accs.getPropertyFile();
-				if (propFile == null)
+				if (propFile != null)
 					s_logger.debug("property file for " +
 						"EMD_URL monitoring is " + propFile);
 
