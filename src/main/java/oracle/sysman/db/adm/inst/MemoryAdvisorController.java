@@ -12,7 +12,6 @@ import oracle.sysman.db.util.ParamUtil;
 import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
-import oracle.sysman.util.jdbc.EMConnection;
 
 /**
  * The memory advice page: reads the advice of the buffer cache, the shared pool, the Java pool,
@@ -23,6 +22,10 @@ public class MemoryAdvisorController extends BaseController
 {
   /** The size of the charts, as the page's images ask for them. */
   static final Dimension CHART_SIZE = new Dimension(400, 250);
+  /** The session attributes of the graphs, and their charts' ids. */
+  private static final String[] GRAPHS = { "bufferCacheGraph", "sharedPoolGraph", "javaPoolGraph", "pgaAdviceGraph", "sgaGraph" };
+  private static final int[] CHARTS = { AdviceChartFactory.BUFFER_CACHE_ADVICE_CHART, AdviceChartFactory.SHARED_POOL_ADVICE_CHART,
+    AdviceChartFactory.JAVAPOOL_CHART, AdviceChartFactory.PGA_ADVICE_CHART, AdviceChartFactory.SGA_ADVICE_CHART };
 
   protected String getDefaultPage()
   {
@@ -31,32 +34,17 @@ public class MemoryAdvisorController extends BaseController
 
   protected PageForward prepareData(PageInfo pageInfo)
   {
-    EMConnection conn = getEMConnection(pageInfo);
-    Locale locale = NLSUtil.getClientLocale(pageInfo.getServletRequest());
-    BufferCacheAdviceDataSource bufferCache = new BufferCacheAdviceDataSource(locale);
-    bufferCache.populate(conn);
-    keepGraph(pageInfo, "bufferCacheGraph", AdviceChartFactory.BUFFER_CACHE_ADVICE_CHART, bufferCache);
-    SharedPoolAdviceDataSource sharedPool = new SharedPoolAdviceDataSource(locale);
-    sharedPool.populate(conn);
-    keepGraph(pageInfo, "sharedPoolGraph", AdviceChartFactory.SHARED_POOL_ADVICE_CHART, sharedPool);
-    JavaPoolAdviceDataSource javaPool = new JavaPoolAdviceDataSource(locale);
-    javaPool.populate(conn);
-    keepGraph(pageInfo, "javaPoolGraph", AdviceChartFactory.JAVAPOOL_CHART, javaPool);
-    PgaAdviceDataSource pga = new PgaAdviceDataSource(locale);
-    pga.populate(conn);
-    keepGraph(pageInfo, "pgaAdviceGraph", AdviceChartFactory.PGA_ADVICE_CHART, pga);
-    SgaAdviceDataSource sga = new SgaAdviceDataSource(locale);
-    sga.populate(conn);
-    keepGraph(pageInfo, "sgaGraph", AdviceChartFactory.SGA_ADVICE_CHART, sga);
-    return null;
-  }
-
-  /** Keeps the graph of the data source in the session under the name, and links its chart. */
-  private static void keepGraph(PageInfo pageInfo, String name, int chartId, GraphDataSource dataSource)
-  {
     HttpServletRequest request = pageInfo.getServletRequest();
-    request.getSession(true).setAttribute(name, newGraph(pageInfo, dataSource));
-    request.setAttribute(name, getChartURL(request, chartId));
+    Locale locale = NLSUtil.getClientLocale(request);
+    GraphDataSource[] dataSources = { new BufferCacheAdviceDataSource(locale), new SharedPoolAdviceDataSource(locale),
+      new JavaPoolAdviceDataSource(locale), new PgaAdviceDataSource(locale), new SgaAdviceDataSource(locale) };
+    for (int i = 0; i < dataSources.length; i++)
+    {
+      dataSources[i].populate(getEMConnection(pageInfo));
+      request.getSession(true).setAttribute(GRAPHS[i], newGraph(pageInfo, dataSources[i]));
+      request.setAttribute(GRAPHS[i], getChartURL(request, CHARTS[i]));
+    }
+    return null;
   }
 
   /** A graph of the chart size, in the font of the server's images. */

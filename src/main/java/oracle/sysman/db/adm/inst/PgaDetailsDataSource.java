@@ -16,6 +16,12 @@ public class PgaDetailsDataSource extends GraphDataSource
     super(locale, "WORK_AREA_SIZE", "EXECUTIONS", new String[] { "OPTIMAL", "ONE_PASS", "MULTI_PASS" });
   }
 
+  /** Reads the executions by work area size at the current PGA target (factor 1). */
+  public void populate(EMConnection conn)
+  {
+    populate(conn, "1");
+  }
+
   /** Reads the executions by work area size at the PGA target factor; rows without any are left out. */
   public void populate(EMConnection conn, String pgaTargetFactor)
   {

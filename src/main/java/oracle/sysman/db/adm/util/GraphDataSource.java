@@ -21,7 +21,7 @@ import org.apache.log4j.Category;
  * (or stacked series); the axis and curve titles, the font of the texts and a highlighted point.
  */
 //-----------------------------------------------------------------------
-public class GraphDataSource
+public abstract class GraphDataSource
 //-----------------------------------------------------------------------
 {
   private static Category s_log = Category.getInstance("em.db.perf.sga");
@@ -46,6 +46,9 @@ public class GraphDataSource
     for (int i = 0; i < curveKeys.length; i++)
       m_curveNames[i] = rb.getString(curveKeys[i]);
   }
+
+  /** Reads the data of the chart from the database. */
+  public abstract void populate(EMConnection conn);
 
   /** Reads the rows of the query with its binds; a failure is logged and leaves no rows. */
   protected void populate(EMConnection conn, String sql, Object[] binds)
