@@ -31,6 +31,9 @@ public interface EMConnection extends OracleConnection
   /** v$option: whether the named option is installed. */
   boolean isOptionSupported(String option);
 
+  /** v$option by the option's number: 17 is point-in-time tablespace recovery. */
+  boolean isOptionSupported(short option);
+
   /** The role the connection was opened with (NORMAL, SYSDBA, SYSOPER). */
   String getRole();
 }

@@ -51,7 +51,8 @@ class EMConnectionHandler implements InvocationHandler
     if (name.equals("isStandardEdition"))
       return Boolean.valueOf(queryLong("SELECT COUNT(*) FROM v$version WHERE banner LIKE '%Enterprise Edition%'") == 0);
     if (name.equals("isOptionSupported"))
-      return Boolean.valueOf(optionValue((String)args[0]));
+      return Boolean.valueOf(optionValue(args[0] instanceof Short && ((Short)args[0]).shortValue() == 17
+                                         ? "Point-in-time tablespace recovery" : String.valueOf(args[0])));
     if (name.equals("equals"))
       return Boolean.valueOf(proxy == args[0]);
     if (name.equals("hashCode"))

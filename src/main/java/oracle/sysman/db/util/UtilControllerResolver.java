@@ -35,6 +35,8 @@ public class UtilControllerResolver implements PageHandler
     s_controllers.put("captureDetails", "oracle.sysman.db.util.workload.CaptureController");
     s_controllers.put("captureMonitor", "oracle.sysman.db.util.workload.CaptureController");
     s_controllers.put("captureStop", "oracle.sysman.db.util.workload.CaptureController");
+    s_controllers.put("recover", "oracle.sysman.db.util.rec.RecoveryController");
+    s_controllers.put("backupSettings", "oracle.sysman.db.util.rec.BackupSettingsController");
   }
 
   public PageForward handleRequest(PageInfo pageInfo) throws ServletException, IOException

@@ -9,6 +9,8 @@
  *   isDBAMember                                         the host user's groups ("OK" for dba)
  *   DGstartObserver                                     a login of the observer's user
  *   br_bounce_db, br_open_db (backup and recovery)      the state, with $target_sid, $db_username, ...
+ *   br_rman, br_recovery, br_validate_rman_syntax,      an RMAN script and the password file (StandinRman)
+ *   br_createPasswordFile
  *   readFile(path), writeFile(path, text), dirExists(path)  files under agent.hostDir
  * The target database is the settings' target of the script's SID (or ORACLE_HOME) on this
  * host, and the database login is tried with the script's credentials (an empty user with role
@@ -55,7 +57,7 @@ class StandinAgent
     "startup_db", "shutdown_db", "restart_db", "get_db_state", "set_db_var", "constructConnectStr",
     "executeSQLPlus", "get_srvctl_version", "changeCWDForSrvctlIfNecessary", "isDBAMember",
     "DGstartObserver", "readFile", "writeFile", "dirExists", "br_save_agent_env", "br_set_target_env",
-    "br_bounce_db", "br_open_db" });
+    "br_bounce_db", "br_open_db", "br_rman", "br_recovery", "br_validate_rman_syntax", "br_createPasswordFile" });
 
   private final String m_host;
   private final String m_user;
@@ -287,7 +289,7 @@ class StandinAgent
       m_pos++;
   }
 
-  private void println(String line)
+  void println(String line)
   {
     m_out.append(line).append('\n');
   }
@@ -331,6 +333,8 @@ class StandinAgent
       int exit = shutdown(v[0], v[1], v[2], v[3], v[4], v[5], "immediate", null, false);
       return exit != 0 ? exit : startup(v[0], v[1], v[2], v[3], v[4], v[5], var("to_state"), "", null);
     }
+    if (StandinRman.ROUTINES.contains(name))
+      return new StandinRman(this).call(name, a);
     if (name.equals("set_db_var"))
       m_dbEnv = new String[] { s(a, 0), s(a, 1) };
     else if (name.equals("constructConnectStr"))
@@ -366,7 +370,7 @@ class StandinAgent
     return i < a.size() && a.get(i) != null ? a.get(i).toString() : "";
   }
 
-  private int startup(String type, String sid, String home, String user, String password, String role,
+  int startup(String type, String sid, String home, String user, String password, String role,
                       String option, String sqlRunState, List postSQL) throws Exception
   {
     Connection conn = login(type, sid, home, user, password, role);
@@ -398,7 +402,7 @@ class StandinAgent
     }
   }
 
-  private int shutdown(String type, String sid, String home, String user, String password, String role,
+  int shutdown(String type, String sid, String home, String user, String password, String role,
                        String option, List preSQL, boolean mustBeStarted) throws Exception
   {
     Connection conn = login(type, sid, home, user, password, role);
@@ -427,7 +431,7 @@ class StandinAgent
     }
   }
 
-  private String var(String name)
+  String var(String name)
   {
     return m_vars.containsKey(name) ? m_vars.get(name).toString() : "";
   }
@@ -558,7 +562,7 @@ class StandinAgent
   // the host and its databases
 
   /** The database login, or null after printing why it failed. */
-  private Connection login(String type, String sid, String home, String user, String password, String role)
+  Connection login(String type, String sid, String home, String user, String password, String role)
     throws SQLException
   {
     String target = findTarget(sid, home);
@@ -630,7 +634,7 @@ class StandinAgent
   }
 
   /** A path on the host: inside agent.hostDir (an absolute path elsewhere is taken below it). */
-  private static Path hostPath(String path) throws IOException
+  static Path hostPath(String path) throws IOException
   {
     Path base = Paths.get(ConfigManager.getInstance(null).getProperty("agent.hostDir", "target/standin/host"))
                   .toAbsolutePath().normalize();
@@ -661,7 +665,7 @@ class StandinAgent
     return o.indexOf("nomount") >= 0 || o.startsWith("started") ? 1 : o.indexOf("mount") >= 0 ? 2 : 3;
   }
 
-  private void setState(Connection conn, String sid, int state) throws SQLException
+  void setState(Connection conn, String sid, int state) throws SQLException
   {
     PreparedStatement ps = conn.prepareStatement("UPDATE v$instance SET status = ?");
     ps.setString(1, STATES[state]);

@@ -13,6 +13,12 @@ public class TargetProperties
     m_values.put(name, value);
   }
 
+  /** The properties, name to value. */
+  public Map getValues()
+  {
+    return m_values;
+  }
+
   public String getValue(String name)
   {
     return (String)m_values.get(name);

@@ -635,7 +635,7 @@ public class RecoverObject extends RmanObject
         setDBSql = "begin dbms_rcvman.setDatabase(null,null,null,"
                  + this.getDbid() + "); end;";
         stmt = conn.prepareStatement(setDBSql);
-        stmt.execute(setDBSql);
+        stmt.execute();
         stmt.close();
 
         if (conn == m_targetConn)
@@ -2808,7 +2808,7 @@ public class RecoverObject extends RmanObject
       if (rs.next())
       {
         this.setRestorePointType(rs.getString(1));
-        this.setRestorePointSCN(rs.getInt(2));
+        this.setRestorePointSCN(rs.getLong(2));
       }
       stmt.close();
     }

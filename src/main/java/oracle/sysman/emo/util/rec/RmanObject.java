@@ -2696,6 +2696,7 @@ CacheBindingListener
            opResults.add(new Integer(1).toString());
            opResults.add(errMsg);
            m_remoteOpResult = opResults;
+           return;
        }
        
        if (client == null) {
@@ -2704,6 +2705,7 @@ CacheBindingListener
            opResults.add(new Integer(1).toString());
            opResults.add(errMsg);
            m_remoteOpResult = opResults;
+           return;
        }                      
           
        String tns = null;
@@ -3281,6 +3283,7 @@ CacheBindingListener
             errMsg = e.toString(); 
          
             JDBCUtil.close(stmt, rs);           
+            return rcVersion;
         } 
      
         errTitle = "";
