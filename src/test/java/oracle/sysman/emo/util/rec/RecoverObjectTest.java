@@ -1,0 +1,127 @@
+package oracle.sysman.emo.util.rec;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The RMAN scripts of the recovery wizard (not embedded): one per kind of recovery and range. */
+public class RecoverObjectTest
+{
+  private RecoverObject m_bean;
+
+  @Before
+  public void wizard() throws Exception
+  {
+    RecRows.load("orcl", RecRows.DATABASE);
+    m_bean = new RecoverObject();
+    m_bean.initialize(RecRows.connect("orcl"), RecRows.connect("repository"), "orcl", "oracle_database");
+  }
+
+  private String script(String objectType, String operationType, String pitrType)
+  {
+    m_bean.setObjectType(objectType);
+    m_bean.setOperationType(operationType);
+    m_bean.setPitrType(pitrType);
+    m_bean.generateRmanScript();
+    return m_bean.getRmanScript();
+  }
+
+  @Test
+  public void wholeDatabase()
+  {
+    assertEquals("run {\nrestore database;\nrecover database;\nalter database open;\n}\n",
+                 script("database", "restore_recover", "recent"));
+    m_bean.setAlMode("NOARCHIVELOG");
+    assertEquals("run {\nrestore database;\nrecover database noredo;\nalter database open resetlogs;\n}\n",
+                 script("database", "restore_only", "recent"));
+  }
+
+  /** Tablespace point-in-time recovery to an SCN beyond the int range, with the backup after it. */
+  @Test
+  public void tablespacePointInTime()
+  {
+    m_bean.setSelectedTablespaces(new Vector(java.util.Arrays.asList(new String[] { "USERS" })));
+    m_bean.setRangeType("scn");
+    m_bean.setUntilSCN(3000000000L);
+    m_bean.setAuxLocation("/aux");
+    assertEquals("run {\nsql 'alter system archive log current';\nrecover tablespace 'USERS' until scn 3000000000"
+                 + " auxiliary destination = '/aux'\n;\nbackup tablespace 'USERS';\nsql 'alter tablespace \"USERS\" online';\n}\n",
+                 script("tablespaces", "restore_recover", "point_in_time"));
+  }
+
+  /** An open database takes the datafiles offline first. */
+  @Test
+  public void datafileRecoverOnly()
+  {
+    m_bean.setDatafileItemSelection(m_bean.getDatafiles()[2], true);
+    assertEquals("run {\nsql 'alter database datafile 4 offline';\nrecover datafile 4;\n"
+                 + "sql 'alter database datafile 4 online';\n}\n", script("datafiles", "recover_only", "recent"));
+  }
+
+  /** Block media recovery of the corruption list, and of the blocks by datafile. */
+  @Test
+  public void blocks() throws Exception
+  {
+    RecRows.load("orcl", "INSERT INTO v$database_block_corruption VALUES (4, 12, 1), (4, 40, 3)");
+    assertEquals("[/u01/orcl/users01.dbf]", m_bean.getCorruptedDatafiles().toString());
+    assertEquals("run {\nblockrecover corruption list;\nbackup validate datafile 4;\n}\n",
+                 script("datafiles", "bmr", "recent"));
+    m_bean.setBmrType("block_id");
+    m_bean.setValidateBMR(false);
+    assertEquals("run {\nblockrecover datafile 4 block 12,40-42;\n}\n", script("datafiles", "bmr", "recent"));
+  }
+
+  /** S4: a guaranteed restore point with an SCN beyond the int range is within the flashback range. */
+  @Test
+  public void flashbackToRestorePoint() throws Exception
+  {
+    RecRows.load("orcl", "INSERT INTO v$flashback_database_log VALUES (100, TIMESTAMP '2026-12-01 00:00:00');"
+                 + "INSERT INTO v$restore_point VALUES ('BEFORE_UPGRADE', 3000000000, 'NO')");
+    m_bean.setRangeType("restore_point");
+    m_bean.setRestorePointName("before_upgrade");
+    m_bean.getRestorePointAttr();
+    m_bean.initializeFlashbackRange();
+    assertEquals(3000000000L, m_bean.getRestorePointSCN());
+    assertEquals(true, m_bean.isWithinFlashbackRange());
+    assertEquals("run {\nflashback database to restore point before_upgrade;\nalter database open resetlogs;\n}\n",
+                 script("database", "restore_recover", "point_in_time"));
+  }
+
+  @Test
+  public void archivelogsBySequence()
+  {
+    m_bean.setRangeType("logseq");
+    m_bean.setFromLogSeq(10);
+    m_bean.setUseUntilSeqRadio("true");
+    m_bean.setUntilLogSeq(12);
+    assertEquals("run {\nrestore archivelog from sequence 10 until sequence 12 thread 1;\n}\n",
+                 script("archivelogs", "restore_only", "recent"));
+  }
+
+  /** S3: the backup tags of a 10g database come from v$backup_files after the catalog call. */
+  @Test
+  public void backupTags() throws Exception
+  {
+    RecRows.load("orcl", "DELETE FROM v$backup_files; INSERT INTO v$backup_files VALUES ('PIECE', 'AVAILABLE', 'WEEKLY'),"
+                 + " ('PIECE', 'EXPIRED', 'OLD')");
+    assertEquals("WEEKLY", m_bean.getBackupTags()[0]);
+    assertEquals(1, m_bean.getBackupTags().length);
+    assertEquals("begin dbms_rcvman.setDatabase(null,null,null,1234567890); end;",
+                 RecRows.value("orcl", "SELECT sql_text FROM executed_statements"));
+  }
+
+  /** K9: an ASM location needs no look; a folder is looked for on the host. */
+  @Test
+  public void hostDirectories() throws Exception
+  {
+    m_bean.setHostUserName("oracle");
+    m_bean.setHostPassword("oracle");
+    new java.io.File("target/test-host/aux").mkdirs();
+    assertEquals("[0, null, null, OK]", m_bean.dirExists("+DATA").toString());
+    assertEquals("[0, null, null, OK]", m_bean.dirExists("/aux").toString());
+    assertEquals("[0, null, null, NOT_FOUND]", m_bean.dirExists("/nosuch").toString());
+  }
+}

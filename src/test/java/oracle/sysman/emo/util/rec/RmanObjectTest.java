@@ -1,0 +1,143 @@
+package oracle.sysman.emo.util.rec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import oracle.sysman.emSDK.svc.cache.CacheBindingEvent;
+import oracle.sysman.util.jdbc.EMConnection;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The backup bean's jobs: initialization, pick-lists, the RMAN job, the agent operations and the cache. */
+public class RmanObjectTest
+{
+  private RmanObject m_bean;
+
+  @Before
+  public void bean() throws Exception
+  {
+    RecRows.load("orcl", RecRows.DATABASE);
+    RecRows.load("repository", "DELETE FROM agent_operations; DELETE FROM mgmt_dg_standby");
+    m_bean = newBean("orcl");
+  }
+
+  /** A bean of the target, logged in as SYSDBA. */
+  private static RmanObject newBean(String target) throws Exception
+  {
+    RmanObject bean = new RmanObject()
+    {
+      public void initDBMode()
+      {
+        m_hasSysPriv = true;
+        super.initDBMode();
+      }
+    };
+    bean.initialize(RecRows.connect("orcl"), RecRows.connect("repository"), target, "oracle_database");
+    bean.setHostUserName("oracle");
+    bean.setHostPassword("oracle");
+    return bean;
+  }
+
+  /** J1: the counts of an open database; a standby reads the primary of its Data Guard configuration. */
+  @Test
+  public void initialize() throws Exception
+  {
+    RecRows.load("orcl", "UPDATE dba_tablespaces SET status = 'OFFLINE' WHERE tablespace_name = 'EXAMPLE';"
+                 + "DELETE FROM v$backup; INSERT INTO v$backup VALUES (4, 'ACTIVE')");
+    m_bean = newBean("orcl");
+    assertEquals(1, m_bean.getNumDFNeedRecovery());
+    assertEquals(1, m_bean.getNumOfflineTS());
+    assertTrue(m_bean.getOngoingBackups());
+    assertEquals(1234567890L, m_bean.getDbid());
+    assertEquals("/u01/fra", m_bean.getRecoveryArea());
+    assertEquals("", m_bean.getPrimaryEMName());
+    RecRows.load("orcl", "UPDATE v$database SET controlfile_type = 'STANDBY'");
+    RecRows.load("repository", "INSERT INTO mgmt_dg_standby SELECT s.target_guid, p.target_guid FROM mgmt_targets s,"
+                 + " mgmt_targets p WHERE s.target_name = 'orcl' AND p.target_name = 'rcat'");
+    assertEquals("rcat", newBean("orcl").getPrimaryEMName());
+  }
+
+  /** J5: a database recovery preselects the tablespaces needing it; the search narrows the others. */
+  @Test
+  public void pickLists() throws Exception
+  {
+    m_bean.setDbStatus("MOUNTED");
+    m_bean.getDatafiles();
+    assertEquals("[USERS]", m_bean.getSelectedTablespaces("Recovery").toString());
+    m_bean.setSearchFilter("*SYS*");
+    assertEquals("[SYSTEM]", m_bean.getAvailableTablespaces().toString());
+    assertEquals("[/u01/orcl/users01.dbf]", m_bean.getSelectedDatafiles("Recovery").toString());
+    m_bean.setSearchFilter("undo");
+    assertEquals("[/u01/orcl/undo01.dbf]", m_bean.getAvailableDatafiles().toString());
+  }
+
+  /** J6: an RMAN script job with the target's connect descriptor and no recovery catalog. */
+  @Test
+  public void rmanJob() throws Exception
+  {
+    m_bean.setRmanScriptCopy("backup database plus archivelog;");
+    String job = m_bean.submitJob();
+    String params = "SELECT p.scalar_value FROM mgmt_job_parameter p, mgmt_job j WHERE p.job_id = j.job_id AND j.job_name = '"
+                    + job + "' AND j.job_type = 'Rman' AND p.parameter_name = ";
+    assertEquals("backup database plus archivelog;", RecRows.value("repository", params + "'rman_script'"));
+    assertEquals("NO", RecRows.value("repository", params + "'use_rcvcat'"));
+    assertEquals("(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=localhost)(PORT=1521))(CONNECT_DATA=(SID=orcl)))",
+                 RecRows.value("repository", params + "'db_connect_string'"));
+  }
+
+  /** J7: the syntax check of a script through the agent. */
+  @Test
+  public void rmanSyntax() throws Exception
+  {
+    assertEquals("0", m_bean.validateRmanSyntax("run { backup database; }").get(0));
+    assertEquals("[1, RMAN: syntax error: unknown command \"bogus database\"\n]",
+                 m_bean.validateRmanSyntax("bogus database;").toString());
+  }
+
+  /** J8: bounce to mount, the log mode and control file type, open; S1: no agent gives an error. */
+  @Test
+  public void databaseState() throws Exception
+  {
+    assertEquals("0", m_bean.bounceDb("mount").get(0));
+    assertEquals("MOUNTED", RecRows.value("orcl", "SELECT status FROM v$instance"));
+    m_bean.setAlMode("");
+    m_bean.getDbLogAndCFTypeRemoteOp();
+    assertEquals("ARCHIVELOG CURRENT NOT ALLOWED", m_bean.getAlMode() + " " + m_bean.getControlfileType() + " "
+                                                   + m_bean.getOpenResetlogs());
+    assertTrue(m_bean.openDb(false, false));
+    assertEquals("OPEN", RecRows.value("orcl", "SELECT status FROM v$instance"));
+    m_bean.getDbStatusRemoteOp();
+    assertEquals("OPEN", m_bean.getDbStatus());
+    RmanObject noAgent = newBean("nosuch");
+    noAgent.startDb();
+    assertEquals("[1, No Emd client available]", noAgent.getRemoteOpResult().toString());
+  }
+
+  /** J9: a bean leaving the cache closes its catalog connections; S2: a catalog that fails keeps its error. */
+  @Test
+  public void catalogConnections() throws Exception
+  {
+    EMConnection rc = RecRows.connect("orcl");
+    m_bean.setRcConnection(rc);
+    m_bean.cacheRemoved(new CacheBindingEvent("defaultBean", m_bean));
+    assertTrue(rc.isClosed());
+    m_bean.setRcConnection(null);
+    m_bean.setRcHost("localhost");
+    m_bean.setRcSID("nosuch");
+    assertEquals("", m_bean.getRcvcatVersion(RecRows.connect("repository")));
+    assertTrue(m_bean.getErrMsg(), m_bean.getErrMsg().contains("no stand-in database listens at"));
+  }
+
+  /** J10 */
+  @Test
+  public void rmanPerlPath()
+  {
+    assertEquals("oms" + File.separator + "db" + File.separator + "rman" + File.separator + "rman_o.pl",
+                 RmanObject.getOMSRMANPerlPath("oms"));
+    assertEquals("", RmanObject.getOMSRMANPerlPath(null));
+  }
+}
