@@ -137,9 +137,9 @@ public class RemoteCtrlTest
            "jdbc:h2:mem:repository;MODE=Oracle;DB_CLOSE_DELAY=-1", "sysman", "sysman", null))
     {
       RemoteOperationResult r = RemoteCtrl.remoteOp(rep, "orcl", "oracle_database", "oracle", "oracle",
-        "%perlbin%/perl", new String[] { "-" }, "&br_rman($use_rcvcat);\nexit(0);\n", bundle);
+        "%perlbin%/perl", new String[] { "-" }, "&br_duplicate_db($use_rcvcat);\nexit(0);\n", bundle);
       assertEquals(-1, r.getExitVal());
-      assertEquals("the stand-in agent cannot run routine br_rman\n", r.getOutput());
+      assertEquals("the stand-in agent cannot run routine br_duplicate_db\n", r.getOutput());
       assertEquals("1", sql("repository", "SELECT exit_code FROM agent_operations"));
       // a backup script's variables, from literals and the arguments, reach its routine
       setState("MOUNTED");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import oracle.sysman.emo.util.rec.RecRows;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -13,6 +14,12 @@ public class BackupSettingsControllerTest
 {
   private static final String PAGE = "/console/database/rconfig/backupSettings?target=orcl&type=oracle_database"
                                      + "&hostUserName=oracle&hostPassword=oracle&event=";
+
+  @After
+  public void cleanup() throws Exception
+  {
+    RecRows.load("orcl", RecRows.CLEANUP);
+  }
 
   @Before
   public void database() throws Exception

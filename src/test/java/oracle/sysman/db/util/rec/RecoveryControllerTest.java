@@ -9,6 +9,7 @@ import java.util.Locale;
 
 import oracle.sysman.emo.util.rec.RecRows;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -17,6 +18,12 @@ public class RecoveryControllerTest
 {
   private static final String PAGE = "/console/database/rec/recover?target=orcl&type=oracle_database"
                                      + "&hostUserName=oracle&hostPassword=oracle&event=";
+
+  @After
+  public void cleanup() throws Exception
+  {
+    RecRows.load("orcl", RecRows.CLEANUP);
+  }
 
   @Before
   public void database() throws Exception

@@ -14,14 +14,18 @@ import org.h2.tools.RunScript;
 /** The rows of the backup and recovery tests in the test console's stand-in databases. */
 public class RecRows
 {
+  /** Removes the rows that other tests' tables share: the tablespaces and the database row. */
+  public static final String CLEANUP = "DELETE FROM dba_tablespaces WHERE tablespace_name IN ('SYSTEM', 'UNDOTBS1', 'USERS',"
+    + " 'EXAMPLE'); DELETE FROM v$database WHERE dbid = 1234567890";
+
   /** An open 10.2 database in ARCHIVELOG mode: four tablespaces, a datafile each, USERS to recover. */
-  public static final String DATABASE = "DELETE FROM v$instance;"
+  public static final String DATABASE = CLEANUP + "; DELETE FROM v$instance;"
     + "INSERT INTO v$instance (instance_name, host_name, version, status) VALUES ('orcl', 'localhost', '10.2.0.1.0', 'OPEN');"
     + "DELETE FROM v$database; INSERT INTO v$database (dbid, name, db_unique_name, log_mode, controlfile_type,"
     + " flashback_on, open_resetlogs) VALUES (1234567890, 'ORCL', 'orcl', 'ARCHIVELOG', 'CURRENT', 'YES', 'NOT ALLOWED');"
     + "DELETE FROM v$tablespace; INSERT INTO v$tablespace VALUES (0, 'SYSTEM', 'YES'), (1, 'UNDOTBS1', 'YES'),"
     + " (4, 'USERS', 'YES'), (6, 'EXAMPLE', 'YES');"
-    + "DELETE FROM dba_tablespaces; INSERT INTO dba_tablespaces (tablespace_name, status, contents, extent_management)"
+    + "INSERT INTO dba_tablespaces (tablespace_name, status, contents, extent_management)"
     + " VALUES ('SYSTEM', 'ONLINE', 'PERMANENT', 'LOCAL'), ('UNDOTBS1', 'ONLINE', 'UNDO', 'LOCAL'),"
     + " ('USERS', 'ONLINE', 'PERMANENT', 'LOCAL'), ('EXAMPLE', 'ONLINE', 'PERMANENT', 'LOCAL');"
     + "DELETE FROM v$datafile; INSERT INTO v$datafile VALUES (1, 0, '/u01/orcl/system01.dbf', 'SYSTEM', 'READ WRITE'),"

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -11,6 +12,12 @@ import org.junit.Test;
 public class RecoverObjectTest
 {
   private RecoverObject m_bean;
+
+  @After
+  public void cleanup() throws Exception
+  {
+    RecRows.load("orcl", RecRows.CLEANUP);
+  }
 
   @Before
   public void wizard() throws Exception

@@ -9,6 +9,7 @@ import java.io.File;
 import oracle.sysman.emSDK.svc.cache.CacheBindingEvent;
 import oracle.sysman.util.jdbc.EMConnection;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -16,6 +17,12 @@ import org.junit.Test;
 public class RmanObjectTest
 {
   private RmanObject m_bean;
+
+  @After
+  public void cleanup() throws Exception
+  {
+    RecRows.load("orcl", RecRows.CLEANUP);
+  }
 
   @Before
   public void bean() throws Exception
