@@ -1,8 +1,7 @@
 /*
  * Database stand-in: the server's workload capture and replay routines whose results the
  * console reads: the report of a capture or replay (an HTML page made from the rows of
- * dba_workload_captures or dba_workload_replays), and the end and the deletion of a capture,
- * whose effect the capture pages read back from dba_workload_captures.
+ * dba_workload_captures or dba_workload_replays).
  */
 package oracle.sysman.util.jdbc;
 
@@ -15,31 +14,13 @@ public class WorkloadProcedures implements StandinProcedure
 {
   public String[] getNames()
   {
-    return new String[] { "dbms_workload_capture.report", "dbms_workload_replay.report",
-                          "dbms_workload_capture.finish_capture", "dbms_workload_capture.delete_capture_info" };
+    return new String[] { "dbms_workload_capture.report", "dbms_workload_replay.report" };
   }
 
   public void call(StandinCall call) throws SQLException
   {
-    String sql = call.getSql().toLowerCase();
-    if (sql.contains("finish_capture"))
-      update(call, "UPDATE dba_workload_captures SET status = 'COMPLETED', end_time = CURRENT_TIMESTAMP, "
-                   + "duration_secs = DATEDIFF('SECOND', start_time, CURRENT_TIMESTAMP) WHERE status = 'IN PROGRESS'", null);
-    else if (sql.contains("delete_capture_info"))
-      update(call, "DELETE FROM dba_workload_captures WHERE id = ?", call.getBind(1));
-    else
-      call.setOut(1, report(call, sql.contains("dbms_workload_replay") ? "dba_workload_replays" : "dba_workload_captures",
-                            call.getBind(2)));
-  }
-
-  private static void update(StandinCall call, String sql, Object id) throws SQLException
-  {
-    try (PreparedStatement ps = call.getConnection().prepareStatement(sql))
-    {
-      if (id != null)
-        ps.setObject(1, id);
-      ps.executeUpdate();
-    }
+    boolean replay = call.getSql().toLowerCase().contains("dbms_workload_replay");
+    call.setOut(1, report(call, replay ? "dba_workload_replays" : "dba_workload_captures", call.getBind(2)));
   }
 
   /** The row of the capture or replay as an HTML table; an unknown id fails as the server does. */

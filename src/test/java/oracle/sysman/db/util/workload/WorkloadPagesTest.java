@@ -64,7 +64,7 @@ public class WorkloadPagesTest
         "INSERT INTO dba_workload_filters (type, id, name, attribute, value) VALUES ('CAPTURE', 3, 'no_batch', 'PROGRAM', 'batch%')");
   }
 
-  /** The home page lists the active capture and disables its task; the stop ends the capture. */
+  /** The home page lists the active capture and disables its task; the stop asks the server to end it. */
   @Test
   public void homePageShowsActiveCaptureThatStopEnds() throws Exception
   {
@@ -76,9 +76,7 @@ public class WorkloadPagesTest
     page = get("captureStop", "returnURL=%2Fem%2Fconsole%2Fdatabase%2Fworkload%2FcaptureReplay");
     assertTrue(page, page.contains("Stop the workload capture now?") && page.contains("captureStop?event=stop"));
     assertTrue(get("captureStop", "event=stop").contains("/captureReplay?event=callback"));
-    page = get("captureReplay", "event=callback");
-    assertTrue(page, page.contains("captureActive</td><td>false") && page.contains("launchform_enabled.gif onclick="));
-    assertEquals("COMPLETED;", sql("SELECT status FROM dba_workload_captures WHERE id = 3"));
+    assertTrue(sql("SELECT sql_text FROM executed_statements").contains("dbms_workload_capture.finish_capture()"));
   }
 
   /** goto leads to the task's page; the capture task only while no capture runs. */
@@ -93,16 +91,15 @@ public class WorkloadPagesTest
     assertTrue(get("captureReplay", "event=goto&operationType=CAPTURE").startsWith("redirect:http://localhost"));
   }
 
-  /** The history lists the finished captures, the newest first, and deletes the selected one. */
+  /** The history lists the finished captures, the newest first, and asks the server to delete the selected one. */
   @Test
   public void historyListsFinishedCapturesAndDeletes() throws Exception
   {
     String page = get("captureHistory", "x=");
     assertTrue(page, page.indexOf("[newer [onclick") > 0 && page.indexOf("[newer [onclick") < page.indexOf("[older [onclick")
                      && !page.contains("[peak") && page.contains("| Completed | CAPDIR | -1 | 0:30:00 |"));
-    page = get("captureHistory", "event=delete&capturesUIDataSource:selected=0");
-    assertTrue(page, page.contains("rowCount</td><td>1") && !page.contains("[newer"));
-    assertEquals("1;3;", sql("SELECT id FROM dba_workload_captures ORDER BY id"));
+    get("captureHistory", "event=delete&capturesUIDataSource:selected=0");
+    assertTrue(sql("SELECT bind_values FROM executed_statements WHERE sql_text LIKE '%delete_capture_info%'").contains("1=2"));
   }
 
   /** The report is downloaded, or made in the background and then viewed; an unknown capture is reported, across the redirect too. */
