@@ -97,6 +97,53 @@ public class RecoverObjectTest
                  script("database", "restore_recover", "point_in_time"));
   }
 
+  /** K2: the dependencies of the tablespaces chosen for a point-in-time recovery, and new datafile names. */
+  @Test
+  public void tablespaceChoices() throws Exception
+  {
+    RecRows.load("orcl", "DELETE FROM sys.ts_pitr_check; INSERT INTO sys.ts_pitr_check VALUES ('USERS', 'EXAMPLE', 'Partitioned"
+                 + " table'), ('SYSTEM', 'UNDOTBS1', 'Not checked'); DELETE FROM v$option;"
+                 + "INSERT INTO v$option VALUES ('Point-in-time tablespace recovery', 'TRUE')");
+    assertEquals(true, m_bean.isTSPITRSupported());
+    m_bean.setSelectedTablespaces(new Vector(java.util.Arrays.asList(new String[] { "USERS" })));
+    m_bean.checkTSPITRDependency();
+    assertEquals("[USERS EXAMPLE, Partitioned table]", m_bean.getValidationErrors().toString());
+    m_bean.setRenameType("DIR");
+    m_bean.setCommonDir("/u09");
+    assertEquals("run {\nsql 'alter tablespace \"USERS\" offline immediate';\n"
+                 + "set newname for datafile '/u01/orcl/users01.dbf' to '/u09/users01.dbf';\nrestore tablespace 'USERS';\n"
+                 + "switch datafile all;\nrecover tablespace 'USERS';\nsql 'alter tablespace \"USERS\" online';\n}\n",
+                 script("tablespaces", "restore_recover", "recent"));
+  }
+
+  /** K7: a new Oracle home gets a password file and is saved for the target. */
+  @Test
+  public void spfileToNewHome() throws Exception
+  {
+    String home = "SELECT property_value FROM mgmt_target_properties WHERE property_name = 'OracleHome'"
+                  + " AND target_guid = (SELECT target_guid FROM mgmt_targets WHERE target_name = 'orcl')";
+    String orig = RecRows.value("repository", home);
+    try
+    {
+      oracle.sysman.emSDK.page.prog.ProcessBean.clear();
+      m_bean.saveOrigOracleHome();
+      m_bean.setHostUserName("oracle");
+      m_bean.setHostPassword("oracle");
+      m_bean.setOH("/u02/product/10.2.0/db_2");
+      m_bean.setSysPassword("change_on_install");
+      m_bean.setObjectType("spfile");
+      m_bean.restoreSpfileOps();
+      assertEquals(2, oracle.sysman.emSDK.page.prog.ProcessBean.getProcessBean().getLastExecutedStep());
+      assertEquals(true, new java.io.File("target/test-host/u02/product/10.2.0/db_2/dbs/orapworcl").isFile());
+      assertEquals("/u02/product/10.2.0/db_2", RecRows.value("repository", home));
+    }
+    finally
+    {
+      RecRows.load("repository", "UPDATE mgmt_target_properties SET property_value = '" + orig + "' WHERE property_name ="
+                   + " 'OracleHome' AND target_guid = (SELECT target_guid FROM mgmt_targets WHERE target_name = 'orcl')");
+    }
+  }
+
   @Test
   public void archivelogsBySequence()
   {
