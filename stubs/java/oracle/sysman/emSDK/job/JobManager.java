@@ -91,12 +91,9 @@ public class JobManager
     String jobId = newId();
     String execId = newId();
     Date start = schedule == null || schedule.getStart() == null ? new Date() : schedule.getStart();
-    update(conn, "INSERT INTO mgmt_job (job_id, job_name, job_owner, job_type, job_description, schedule_type, start_time, end_time, repeat_interval, timezone_region) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-           new Object[] { jobId, name, owner, type, description,
-                          schedule == null ? "immediate" : schedule.getType(), new Timestamp(start.getTime()),
-                          schedule == null || schedule.getEnd() == null ? null : new Timestamp(schedule.getEnd().getTime()),
-                          Integer.valueOf(schedule == null ? -1 : schedule.getInterval()),
-                          schedule == null ? null : schedule.getTimeZone() });
+    update(conn, "INSERT INTO mgmt_job (job_id, job_name, job_owner, job_type, job_description, schedule_type, start_time, timezone_region) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+           new Object[] { jobId, name, owner, type, description, schedule == null ? "now" : schedule.getType(),
+                          new Timestamp(start.getTime()), schedule == null ? null : schedule.getTimeZone() });
     update(conn, "INSERT INTO mgmt_job_exec_summary (job_id, execution_id, status, scheduled_time) VALUES (?, ?, ?, ?)",
            new Object[] { jobId, execId, Integer.valueOf(SCHEDULED), new Timestamp(start.getTime()) });
     for (int i = 0; targets != null && i < targets.length; i++)

@@ -19,6 +19,9 @@ public interface EMConnection extends OracleConnection
   /** v$database.dbid */
   long getDBID() throws SQLException;
 
+  /** v$instance.instance_name */
+  String getInstanceName() throws SQLException;
+
   /** The database's time zone id. */
   String getDBTimeZone();
 

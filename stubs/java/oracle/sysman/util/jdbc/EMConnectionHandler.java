@@ -44,6 +44,8 @@ class EMConnectionHandler implements InvocationHandler
       return Boolean.valueOf(compareVersions(m_version, (String)args[0]) >= 0);
     if (name.equals("getDBID"))
       return Long.valueOf(queryLong("SELECT dbid FROM v$database"));
+    if (name.equals("getInstanceName"))
+      return queryString("SELECT instance_name FROM v$instance");
     if (name.equals("getDBTimeZone"))
       return TimeZone.getDefault().getID();
     if (name.equals("refresh"))
@@ -105,11 +107,16 @@ class EMConnectionHandler implements InvocationHandler
 
   private long queryLong(String sql) throws SQLException
   {
+    return Long.parseLong(queryString(sql));
+  }
+
+  private String queryString(String sql) throws SQLException
+  {
     try (Statement s = m_conn.createStatement(); ResultSet rs = s.executeQuery(sql))
     {
       if (!rs.next())
         throw new SQLException("no rows: " + sql);
-      return rs.getLong(1);
+      return rs.getString(1);
     }
   }
 

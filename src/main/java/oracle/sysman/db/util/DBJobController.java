@@ -1,9 +1,13 @@
 package oracle.sysman.db.util;
 
+import java.util.Hashtable;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import oracle.sysman.db.adm.DBController;
+import oracle.sysman.db.adm.util.BeanUtils;
+import oracle.sysman.emSDK.sch.ScheduleBean;
 import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.emSDK.svlt.PageInfo;
@@ -61,6 +65,19 @@ public abstract class DBJobController extends DBController
       return null;
     }
     return conn;
+  }
+
+  /**
+   * The schedule the page posted (scheduleTypeSB "later", startDateSB yyyy-MM-dd HH:mm,
+   * startTimeZoneSB); null when the job runs now.
+   */
+  protected ScheduleBean getScheduleBean(PageInfo pageInfo, Hashtable errors)
+  {
+    if (!"later".equals(pageInfo.getServletRequest().getParameter("scheduleTypeSB")))
+      return null;
+    ScheduleBean schedule = new ScheduleBean();
+    BeanUtils.setPropertiesFromRequest(schedule, pageInfo.getServletRequest(), errors);
+    return schedule;
   }
 
   /** The page to go back to: the request's cancelURL, kept for the next requests. */

@@ -25,6 +25,8 @@ public class UtilControllerResolver implements PageHandler
   private static final Map s_controllers = new HashMap();
   static
   {
+    s_controllers.put("cloneDatabase", "oracle.sysman.db.util.dbclone.DBCloneController");
+    s_controllers.put("convertDatabase", "oracle.sysman.db.util.convert.ConvertController");
     s_controllers.put("captureReplay", "oracle.sysman.db.util.workload.CaptureReplayController");
     s_controllers.put("transportType", "oracle.sysman.db.util.data.TTSController");
     s_controllers.put("generateTTS", "oracle.sysman.db.util.data.GenerateTTSController");

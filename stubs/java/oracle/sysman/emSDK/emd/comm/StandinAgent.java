@@ -12,6 +12,7 @@
  *   br_rman, br_recovery, br_validate_rman_syntax,      an RMAN script and the password file (StandinRman)
  *   br_createPasswordFile
  *   readFile(path), writeFile(path, text), dirExists(path)  files under agent.hostDir
+ *   getFreePort(from)                                   the first port from there free on this machine
  * The target database is the settings' target of the script's SID (or ORACLE_HOME) on this
  * host, and the database login is tried with the script's credentials (an empty user with role
  * SYSDBA is the host login of a dba group member). What the agent cannot do (a routine it does
@@ -56,7 +57,7 @@ class StandinAgent
   private static final List ROUTINES = Arrays.asList(new String[] {
     "startup_db", "shutdown_db", "restart_db", "get_db_state", "set_db_var", "constructConnectStr",
     "executeSQLPlus", "get_srvctl_version", "changeCWDForSrvctlIfNecessary", "isDBAMember",
-    "DGstartObserver", "readFile", "writeFile", "dirExists", "br_save_agent_env", "br_set_target_env",
+    "DGstartObserver", "readFile", "writeFile", "dirExists", "getFreePort", "br_save_agent_env", "br_set_target_env",
     "br_bounce_db", "br_open_db", "br_rman", "br_recovery", "br_validate_rman_syntax", "br_createPasswordFile" });
 
   private final String m_host;
@@ -357,6 +358,17 @@ class StandinAgent
       return 0;
     else if (name.equals("dirExists"))
       m_out.append(Files.isDirectory(hostPath(s(a, 0))) ? "OK" : "NOT_FOUND");
+    else if (name.equals("getFreePort"))
+      for (int port = Integer.parseInt(s(a, 0)); ; port++)
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(port))
+        {
+          m_out.append(port);
+          break;
+        }
+        catch (IOException e)
+        {
+          // in use: try the next port
+        }
     else
     {
       println(name + ": the stand-in host has no cluster software (srvctl)");

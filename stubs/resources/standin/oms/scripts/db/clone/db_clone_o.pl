@@ -1,0 +1,2 @@
+# Stand-in for the console's Perl library of the database clone: it is pasted into the clone
+# job's scripts, which the job system stand-in keeps and does not run.
