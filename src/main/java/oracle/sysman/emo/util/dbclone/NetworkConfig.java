@@ -8,6 +8,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import oracle.net.nl.NVFactory;
+import oracle.net.nl.NVPair;
+
 /**
  * The network files of an Oracle home, read and changed in place: the listeners of listener.ora
  * (their addresses and the databases they serve, SID_LIST_<listener>), the entries of
@@ -21,6 +24,7 @@ public class NetworkConfig
   public static final int SQLNET = 2;
   public static final int LISTENER = 3;
 
+  private static final NVFactory s_factory = new NVFactory();
   private final String[] m_files = new String[4];
   private String m_bestAddrHost;
 
@@ -51,10 +55,9 @@ public class NetworkConfig
     List entries = read(LISTENER);
     for (int i = 0; i < entries.size(); i++)
     {
-      Object e = entries.get(i);
-      if (e instanceof Node && !((Node)e).key.toUpperCase().startsWith("SID_LIST_")
-          && !((Node)e).find("ADDRESS").isEmpty())
-        names.add(((Node)e).key);
+      NVPair p = ((Entry)entries.get(i)).pair;
+      if (p != null && !p.getName().toUpperCase().startsWith("SID_LIST_") && !find(p, "ADDRESS").isEmpty())
+        names.add(p.getName());
     }
     return (String[])names.toArray(new String[0]);
   }
@@ -65,11 +68,11 @@ public class NetworkConfig
     List entries = read(LISTENER);
     for (int i = 0; i < listeners.length; i++)
     {
-      List addrs = entry(entries, listeners[i]).find("ADDRESS");
+      List addrs = find(entry(entries, listeners[i]).pair, "ADDRESS");
       for (int j = 0; j < addrs.size(); j++)
       {
-        Node a = (Node)addrs.get(j);
-        if ("TCP".equalsIgnoreCase(a.value("PROTOCOL")) && sameHost(a.value("HOST"), host))
+        NVPair a = (NVPair)addrs.get(j);
+        if ("TCP".equalsIgnoreCase(value(a, "PROTOCOL")) && sameHost(value(a, "HOST"), host))
           return listeners[i];
       }
     }
@@ -79,25 +82,21 @@ public class NetworkConfig
   /** True when the listener has a TCP address. */
   public boolean isTCPProtocol(String listener, String host) throws IOException
   {
-    return tcpAddress(entry(read(LISTENER), listener)) != null;
+    return tcpAddress(read(LISTENER), listener) != null;
   }
 
   /** Adds a TCP address on host:port to the listener, which is made when it is not there. */
   public void addTCPAddress(String listener, String host, String port) throws IOException
   {
     List entries = read(LISTENER);
-    Node l = entry(entries, listener);
+    Entry l = entry(entries, listener);
     if (l == null)
-    {
-      l = new Node(listener);
-      l.add(new Node("DESCRIPTION_LIST")).add(new Node("DESCRIPTION"));
-      entries.add(l);
-    }
-    Node parent = l;
-    List descs = l.find("DESCRIPTION");
-    if (!descs.isEmpty())
-      parent = (Node)descs.get(0);
-    parent.add(address(host, port));
+      l = add(entries, listener, "(DESCRIPTION_LIST=(DESCRIPTION=))");
+    List descs = find(l.pair, "DESCRIPTION");
+    NVPair parent = descs.isEmpty() ? l.pair : (NVPair)descs.get(0);
+    parent.addListElement(s_factory.createNVPair("(ADDRESS=(PROTOCOL=TCP)(HOST="
+                                                 + (host == null ? m_bestAddrHost : host) + ")(PORT=" + port + "))"));
+    l.text = null;
     write(LISTENER, entries);
   }
 
@@ -106,26 +105,21 @@ public class NetworkConfig
     throws IOException
   {
     List entries = read(LISTENER);
-    Node list = entry(entries, "SID_LIST_" + listener);
+    Entry list = entry(entries, "SID_LIST_" + listener);
     if (list == null)
-    {
-      list = new Node("SID_LIST_" + listener);
-      list.add(new Node("SID_LIST"));
-      entries.add(list);
-    }
-    Node sids = list.find("SID_LIST").isEmpty() ? list : (Node)list.find("SID_LIST").get(0);
-    Node desc = sids.add(new Node("SID_DESC"));
-    desc.add(new Node("GLOBAL_DBNAME", globalDbName));
-    desc.add(new Node("ORACLE_HOME", oracleHome));
-    desc.add(new Node("SID_NAME", sid));
+      list = add(entries, "SID_LIST_" + listener, "(SID_LIST=)");
+    List sids = find(list.pair, "SID_LIST");
+    ((NVPair)(sids.isEmpty() ? list.pair : sids.get(0))).addListElement(s_factory.createNVPair(
+      "(SID_DESC=(GLOBAL_DBNAME=" + globalDbName + ")(ORACLE_HOME=" + oracleHome + ")(SID_NAME=" + sid + "))"));
+    list.text = null;
     write(LISTENER, entries);
   }
 
   /** The port of the listener's TCP address, or null. */
   public String getPort(String listener) throws IOException
   {
-    Node a = tcpAddress(entry(read(LISTENER), listener));
-    return a == null ? null : a.value("PORT");
+    NVPair a = tcpAddress(read(LISTENER), listener);
+    return a == null ? null : value(a, "PORT");
   }
 
   //---------------------------------------------------------------------
@@ -141,19 +135,18 @@ public class NetworkConfig
   /** The alias with the default domain of sqlnet.ora (NAMES.DEFAULT_DOMAIN) appended, if any. */
   public String appendDefaultDomain(String alias) throws IOException
   {
-    Node domain = entry(read(SQLNET), "NAMES.DEFAULT_DOMAIN");
-    return domain == null || domain.text == null || domain.text.length() == 0 ? alias : alias + "." + domain.text;
+    Entry domain = entry(read(SQLNET), "NAMES.DEFAULT_DOMAIN");
+    String d = domain == null ? null : domain.pair.getAtom();
+    return d == null || d.length() == 0 ? alias : alias + "." + d;
   }
 
   /** Adds the alias of the listener's TCP address to tnsnames.ora (replacing one of that name). */
   public void addLocalListenerEntry(String listener, String alias) throws IOException
   {
-    Node a = tcpAddress(entry(read(LISTENER), listener));
+    NVPair a = tcpAddress(read(LISTENER), listener);
     List entries = read(TNSNAMES);
     entries.remove(entry(entries, alias));
-    Node e = new Node(alias);
-    e.add(a);
-    entries.add(e);
+    add(entries, alias, a.toString());
     write(TNSNAMES, entries);
   }
 
@@ -163,17 +156,13 @@ public class NetworkConfig
    */
   public void addTNSEntry(String listener, String globalDbName, boolean replace) throws IOException
   {
-    Node a = tcpAddress(entry(read(LISTENER), listener));
+    NVPair a = tcpAddress(read(LISTENER), listener);
     List entries = read(TNSNAMES);
-    Node old = entry(entries, globalDbName);
+    Entry old = entry(entries, globalDbName);
     if (old != null && !replace)
       return;
     entries.remove(old);
-    Node e = new Node(globalDbName);
-    Node desc = e.add(new Node("DESCRIPTION"));
-    desc.add(new Node("ADDRESS_LIST")).add(a);
-    desc.add(new Node("CONNECT_DATA")).add(new Node("SERVICE_NAME", globalDbName));
-    entries.add(e);
+    add(entries, globalDbName, "(DESCRIPTION=(ADDRESS_LIST=" + a + ")(CONNECT_DATA=(SERVICE_NAME=" + globalDbName + ")))");
     write(TNSNAMES, entries);
   }
 
@@ -181,21 +170,14 @@ public class NetworkConfig
   // the files
   //---------------------------------------------------------------------
 
-  private Node address(String host, String port)
+  /** The first TCP address of the listener, or null. */
+  private static NVPair tcpAddress(List entries, String listener)
   {
-    Node a = new Node("ADDRESS");
-    a.add(new Node("PROTOCOL", "TCP"));
-    a.add(new Node("HOST", host == null ? m_bestAddrHost : host));
-    a.add(new Node("PORT", port));
-    return a;
-  }
-
-  private static Node tcpAddress(Node entry)
-  {
-    List addrs = entry == null ? new ArrayList() : entry.find("ADDRESS");
+    Entry l = entry(entries, listener);
+    List addrs = l == null ? new ArrayList() : find(l.pair, "ADDRESS");
     for (int i = 0; i < addrs.size(); i++)
-      if ("TCP".equalsIgnoreCase(((Node)addrs.get(i)).value("PROTOCOL")))
-        return (Node)addrs.get(i);
+      if ("TCP".equalsIgnoreCase(value((NVPair)addrs.get(i), "PROTOCOL")))
+        return (NVPair)addrs.get(i);
     return null;
   }
 
@@ -203,11 +185,9 @@ public class NetworkConfig
   {
     if (a == null || b == null)
       return false;
-    if (a.equalsIgnoreCase(b))
-      return true;
     try
     {
-      return InetAddress.getByName(a).equals(InetAddress.getByName(b));
+      return a.equalsIgnoreCase(b) || InetAddress.getByName(a).equals(InetAddress.getByName(b));
     }
     catch (IOException e)
     {
@@ -215,21 +195,55 @@ public class NetworkConfig
     }
   }
 
-  /** The entry of the name (ignoring case; an entry may carry several names, a, b = ...), or null. */
-  private static Node entry(List entries, String name)
+  /** The pairs of the name within the pair, depth first. */
+  private static List find(NVPair pair, String name)
   {
-    for (int i = 0; i < entries.size(); i++)
-      if (entries.get(i) instanceof Node)
-      {
-        String[] names = ((Node)entries.get(i)).key.split(",");
-        for (int j = 0; j < names.length; j++)
-          if (names[j].trim().equalsIgnoreCase(name))
-            return (Node)entries.get(i);
-      }
+    List found = new ArrayList();
+    for (int i = 0; i < pair.getListSize(); i++)
+    {
+      NVPair c = pair.getListElement(i);
+      if (c.getName().equalsIgnoreCase(name))
+        found.add(c);
+      found.addAll(find(c, name));
+    }
+    return found;
+  }
+
+  /** The atom of the pair's element of the name, or null. */
+  private static String value(NVPair pair, String name)
+  {
+    for (int i = 0; i < pair.getListSize(); i++)
+      if (pair.getListElement(i).getName().equalsIgnoreCase(name))
+        return pair.getListElement(i).getAtom();
     return null;
   }
 
-  /** The file's entries (Node) and the text between them (String); empty for a missing file. */
+  /** The entry of the name (ignoring case; an entry may carry several names, a, b = ...), or null. */
+  private static Entry entry(List entries, String name)
+  {
+    for (int i = 0; i < entries.size(); i++)
+    {
+      NVPair p = ((Entry)entries.get(i)).pair;
+      String[] names = p == null ? new String[0] : p.getName().split(",");
+      for (int j = 0; j < names.length; j++)
+        if (names[j].trim().equalsIgnoreCase(name))
+          return (Entry)entries.get(i);
+    }
+    return null;
+  }
+
+  /** A new entry NAME = value at the end of the file. */
+  private static Entry add(List entries, String name, String value)
+  {
+    Entry e = new Entry(null, s_factory.createNVPair("(" + name + "=" + value + ")"));
+    entries.add(e);
+    return e;
+  }
+
+  /**
+   * The file's entries: each from a line that starts with a name to the next such line, with the
+   * comments and blank lines before it kept apart; empty for a missing file.
+   */
   private List read(int kind) throws IOException
   {
     List entries = new ArrayList();
@@ -237,185 +251,66 @@ public class NetworkConfig
     if (!f.exists())
       return entries;
     String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-    int[] pos = { 0 };
-    StringBuffer between = new StringBuffer();
-    while (pos[0] < text.length())
+    String[] lines = text.split("(?<=\n)");
+    StringBuffer current = new StringBuffer();
+    for (int i = 0; i <= lines.length; i++)
     {
-      char c = text.charAt(pos[0]);
-      boolean lineStart = pos[0] == 0 || text.charAt(pos[0] - 1) == '\n';
-      if (c == '#' || Character.isWhitespace(c) || !lineStart)
+      boolean starts = i == lines.length || (lines[i].length() > 0 && !Character.isWhitespace(lines[i].charAt(0))
+                                              && lines[i].charAt(0) != '#' && lines[i].charAt(0) != ')');
+      if (starts && current.length() > 0)
       {
-        int end = c == '#' ? text.indexOf('\n', pos[0]) : pos[0];
-        end = end < 0 ? text.length() : end + 1;
-        between.append(text, pos[0], end);
-        pos[0] = end;
-        continue;
-      }
-      if (between.length() > 0)
-        entries.add(between.toString());
-      between.setLength(0);
-      int eq = text.indexOf('=', pos[0]);
-      if (eq < 0)
-        throw new IOException(m_files[kind] + ": no '=' after " + text.substring(pos[0]));
-      Node e = new Node(text.substring(pos[0], eq).trim());
-      pos[0] = eq + 1;
-      skip(text, pos);
-      if (pos[0] < text.length() && text.charAt(pos[0]) == '(')
-        while (pos[0] < text.length() && text.charAt(pos[0]) == '(')
+        String t = current.toString();
+        int eq = t.indexOf('=');
+        int start = NVFactory.skip(t, 0);
+        try
         {
-          e.add(parse(text, pos, m_files[kind]));
-          skip(text, pos);
+          entries.add(start >= t.length() || eq < 0 ? new Entry(t, null)
+            : new Entry(t, s_factory.createNVPair("(" + t.substring(start, eq).trim() + "=" + t.substring(eq + 1) + ")")));
         }
-      else
-      {
-        int end = text.indexOf('\n', pos[0]);
-        end = end < 0 ? text.length() : end;
-        e.text = text.substring(pos[0], end).trim();
-        pos[0] = end;
+        catch (IllegalArgumentException e)
+        {
+          throw new IOException(m_files[kind] + ": " + e.getMessage());
+        }
+        current.setLength(0);
       }
-      entries.add(e);
+      if (i < lines.length)
+        current.append(lines[i]);
     }
-    if (between.length() > 0)
-      entries.add(between.toString());
     return entries;
   }
 
-  /** One (KEY = value) or (KEY = (...)(...)) from the opening parenthesis. */
-  private static Node parse(String text, int[] pos, String file) throws IOException
-  {
-    int eq = text.indexOf('=', pos[0]);
-    if (eq < 0)
-      throw new IOException(file + ": no '=' in " + text.substring(pos[0]));
-    Node n = new Node(text.substring(pos[0] + 1, eq).trim());
-    pos[0] = eq + 1;
-    skip(text, pos);
-    if (text.charAt(pos[0]) == '(')
-      while (text.charAt(pos[0]) == '(')
-      {
-        n.add(parse(text, pos, file));
-        skip(text, pos);
-      }
-    else
-    {
-      int end = text.indexOf(')', pos[0]);
-      n.text = text.substring(pos[0], end).trim();
-      pos[0] = end;
-    }
-    if (text.charAt(pos[0]) != ')')
-      throw new IOException(file + ": no ')' after " + n.key);
-    pos[0]++;
-    return n;
-  }
-
-  private static void skip(String text, int[] pos)
-  {
-    while (pos[0] < text.length() && Character.isWhitespace(text.charAt(pos[0])))
-      pos[0]++;
-  }
-
+  /** Writes the entries: unchanged ones as they were, the others as NAME = and their pairs. */
   private void write(int kind, List entries) throws IOException
   {
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < entries.size(); i++)
     {
-      Object e = entries.get(i);
-      if (e instanceof String)
-        sb.append(e);
+      Entry e = (Entry)entries.get(i);
+      if (e.text != null)
+        sb.append(e.text);
+      else if (e.pair.getAtom() != null)
+        sb.append(e.pair.getName()).append(" = ").append(e.pair.getAtom()).append("\n\n");
       else
       {
-        Node n = (Node)e;
-        if (sb.length() > 0 && sb.charAt(sb.length() - 1) != '\n')
-          sb.append('\n');
-        sb.append(n.key).append(" =");
-        if (n.text != null)
-          sb.append(' ').append(n.text).append('\n');
-        else
-        {
-          sb.append('\n');
-          for (int j = 0; j < n.children.size(); j++)
-            ((Node)n.children.get(j)).format(sb, "  ");
-        }
+        sb.append(e.pair.getName()).append(" =\n");
+        for (int j = 0; j < e.pair.getListSize(); j++)
+          sb.append("  ").append(e.pair.getListElement(j)).append('\n');
         sb.append('\n');
       }
     }
     Files.write(new File(m_files[kind]).toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
   }
 
-  //---------------------------------------------------------------------
-  /** A parameter: its key and either a value or parameters within it. */
-  private static class Node
+  /** An entry: its text as read (null once changed) and its pair (null for comments alone). */
+  private static class Entry
   {
-    final String key;
     String text;
-    final List children = new ArrayList();
+    final NVPair pair;
 
-    Node(String key)
+    Entry(String text, NVPair pair)
     {
-      this.key = key;
-    }
-
-    Node(String key, String text)
-    {
-      this.key = key;
       this.text = text;
-    }
-
-    Node add(Node child)
-    {
-      children.add(child);
-      return child;
-    }
-
-    /** The value of the child of the key, or null. */
-    String value(String childKey)
-    {
-      for (int i = 0; i < children.size(); i++)
-        if (((Node)children.get(i)).key.equalsIgnoreCase(childKey))
-          return ((Node)children.get(i)).text;
-      return null;
-    }
-
-    /** The nodes of the key within this one, depth first. */
-    List find(String k)
-    {
-      List found = new ArrayList();
-      for (int i = 0; i < children.size(); i++)
-      {
-        Node c = (Node)children.get(i);
-        if (c.key.equalsIgnoreCase(k))
-          found.add(c);
-        found.addAll(c.find(k));
-      }
-      return found;
-    }
-
-    /** (KEY = value), or the parameters within it on one line when all are values, else indented. */
-    void format(StringBuffer sb, String indent)
-    {
-      boolean flat = true;
-      for (int i = 0; i < children.size(); i++)
-        flat &= ((Node)children.get(i)).text != null;
-      sb.append(indent);
-      if (flat)
-      {
-        inline(sb);
-        sb.append('\n');
-        return;
-      }
-      sb.append('(').append(key).append(" =\n");
-      for (int i = 0; i < children.size(); i++)
-        ((Node)children.get(i)).format(sb, indent + "  ");
-      sb.append(indent).append(")\n");
-    }
-
-    private void inline(StringBuffer sb)
-    {
-      sb.append('(').append(key).append(" = ");
-      if (text != null)
-        sb.append(text);
-      for (int i = 0; i < children.size(); i++)
-        ((Node)children.get(i)).inline(sb);
-      sb.append(')');
+      this.pair = pair;
     }
   }
 }
