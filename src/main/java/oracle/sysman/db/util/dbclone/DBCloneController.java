@@ -19,9 +19,10 @@ import org.apache.log4j.Category;
 //-----------------------------------------------------------------------
 /**
  * The clone page (database/dbclone/cloneDatabase): its bean holds the clone's inputs, posted by
- * the page (DBCloneAttributes with its DatabaseFileAttributes and InitParamAttributes).
- * Events: listenerLocation finds the network files folder of the default listener of a host
- * (parameters host and srcDbVersion) and takes it for the clone; submit submits the clone job.
+ * the page (DBCloneAttributes with its DatabaseFileAttributes and InitParamAttributes); the
+ * source target is the page's target unless the page names another. Events: listenerLocation
+ * finds the network files folder of the default listener of a host (parameters host and
+ * srcDbVersion) and takes it for the clone; submit submits the clone job.
  */
 //-----------------------------------------------------------------------
 public class DBCloneController extends DBJobController
@@ -61,6 +62,11 @@ public class DBCloneController extends DBJobController
       }
       else if (event.equals("submit") && errors.isEmpty())
       {
+        if (attrs.getSourceTargetName() == null)
+        {
+          attrs.setSourceTargetName(request.getParameter("target"));
+          attrs.setSourceTargetType(request.getParameter("type"));
+        }
         attrs.setLocale(request.getLocale());
         attrs.setScheduleBean(getScheduleBean(pageInfo, errors));
         attrs.setRepConnection(((ConnectionService)ServiceUtil.getService(pageInfo.getServletContext(),

@@ -1,5 +1,6 @@
 package oracle.sysman.emo.util.convert;
 
+import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -46,7 +47,10 @@ public class ConvertUtil
       {
         String[] row = new String[names.length];
         for (int i = 0; i < row.length; i++)
-          row[i] = rs.getString(i + 1);
+        {
+          Object v = rs.getObject(i + 1);
+          row[i] = v instanceof BigDecimal ? ((BigDecimal)v).stripTrailingZeros().toPlainString() : rs.getString(i + 1);
+        }
         list.add(row);
       }
     }

@@ -1197,7 +1197,7 @@ public class DBCloneObject
     params[index++] = new Parameter("sourceOracleHome",
         m_cloneAttributes.getSrcOracleHome());
 
-    params[index++] = new Parameter("sourceOracleSide",
+    params[index++] = new Parameter("sourceOracleSid",
         m_cloneAttributes.getSrcDbName());
 
     params[index++] = new Parameter("sourceDBUsername",
@@ -1223,7 +1223,7 @@ public class DBCloneObject
                              m_cloneAttributes.getSrcOracleHome(),
                              m_cloneAttributes.getSrcDbName()));
 
-    params[index++] = new Parameter("sourcePasswdFileUsage",
+    params[index++] = new Parameter("passwordFileUsage",
         m_cloneAttributes.getPasswordFileUsage());
 
     params[index++] = new Parameter("srcTempPasswdFile",
