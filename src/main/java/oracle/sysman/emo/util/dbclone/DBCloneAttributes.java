@@ -224,7 +224,8 @@ public class DBCloneAttributes
   public void setDirToken(String value) { m_dirToken = value; }
 
   public String getNetConfigFileLocation() { return m_netConfigFileLocation; }
-  public void setNetConfigFileLocation(String value) { m_netConfigFileLocation = value; }
+  /** The folder of the destination's network files, ending with a separator; empty or null: <OH>/network/admin. */
+  public void setNetConfigFileLocation(String value) { m_netConfigFileLocation = "".equals(value) ? null : value; }
 
   public String getListenerName() { return m_listenerName; }
   public void setListenerName(String value) { m_listenerName = value; }

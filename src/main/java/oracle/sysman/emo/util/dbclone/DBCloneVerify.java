@@ -97,7 +97,7 @@ public class DBCloneVerify
                                                 Locale locale) throws SQLException
   {
     ArrayList mode = query(repConn, targetName, targetType, user, password, oracleHome, sid, dbUser, dbPassword,
-                           credLine, "SELECT log_mode AS v FROM v$database", locale);
+                           credLine, "SELECT (SELECT log_mode FROM v$database) AS v FROM dual", locale);
     if (!"0".equals(mode.get(0)) || !"NOARCHIVELOG".equals(mode.get(3)))
       return mode;
     return query(repConn, targetName, targetType, user, password, oracleHome, sid, dbUser, dbPassword,
