@@ -28,7 +28,7 @@ public class ConvertControllerTest
     run(System.getProperty("target.orcl.url"), "system", "manager", "DELETE FROM v$instance", "DELETE FROM v$database",
         "INSERT INTO v$instance (instance_name, version, status) VALUES ('orcl', '10.2.0.1.0', 'MOUNTED')",
         "INSERT INTO v$database (dbid, name, log_mode, db_unique_name) VALUES (42, 'ORCL', 'ARCHIVELOG', 'orcl_cnv')",
-        "INSERT INTO v$datafile VALUES (1, '/cnv/system01.dbf', 104857600)",
+        "INSERT INTO v$datafile (file#, name, bytes) VALUES (1, '/cnv/system01.dbf', 104857600)",
         "INSERT INTO v$controlfile VALUES ('/cnv/control01.ctl', NULL)",
         "INSERT INTO v$log VALUES (1, 1, 7, 10485760, 1, 'CURRENT')", "INSERT INTO v$logfile VALUES (1, '/cnv/redo01.log')");
     run(System.getProperty("repository.url"), "sysman", "sysman", "DELETE FROM v$database", "DELETE FROM v$instance",

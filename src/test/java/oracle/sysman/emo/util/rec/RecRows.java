@@ -28,7 +28,7 @@ public class RecRows
     + "INSERT INTO dba_tablespaces (tablespace_name, status, contents, extent_management)"
     + " VALUES ('SYSTEM', 'ONLINE', 'PERMANENT', 'LOCAL'), ('UNDOTBS1', 'ONLINE', 'UNDO', 'LOCAL'),"
     + " ('USERS', 'ONLINE', 'PERMANENT', 'LOCAL'), ('EXAMPLE', 'ONLINE', 'PERMANENT', 'LOCAL');"
-    + "DELETE FROM v$datafile; INSERT INTO v$datafile VALUES (1, 0, '/u01/orcl/system01.dbf', 'SYSTEM', 'READ WRITE'),"
+    + "DELETE FROM v$datafile; INSERT INTO v$datafile (file#, ts#, name, status, enabled) VALUES (1, 0, '/u01/orcl/system01.dbf', 'SYSTEM', 'READ WRITE'),"
     + " (2, 1, '/u01/orcl/undo01.dbf', 'ONLINE', 'READ WRITE'), (4, 4, '/u01/orcl/users01.dbf', 'ONLINE', 'READ WRITE'),"
     + " (5, 6, '/u01/orcl/example01.dbf', 'ONLINE', 'READ WRITE');"
     + "DELETE FROM v$datafile_header; INSERT INTO v$datafile_header VALUES (1, 'NO', NULL), (2, 'NO', NULL), (4, 'YES', NULL),"
