@@ -1,5 +1,11 @@
 package oracle.sysman.emo.util.dbclone;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import oracle.sysman.emo.util.DBVerify;
+
 /**
  * The initialization parameters of a clone: the source's parameters that go into the clone's
  * parameter file, the control file list when the files are not managed by the database, and the
@@ -12,15 +18,28 @@ public class InitParamAttributes
   private String m_modifiedInitParametersNames = "";
   private String m_modifiedInitParametersValues = "";
 
-  /** Adds the parameters to the changed ones. */
+  /** Sets the parameters among the changed ones (a parameter already there gets the new value). */
   public void addModifiedInitParameters(String[] names, String[] values)
   {
+    List n = new ArrayList(DBVerify.getTokens(m_modifiedInitParametersNames, DBCloneUtil.DELIMITER));
+    List v = new ArrayList(Arrays.asList(m_modifiedInitParametersValues.split(DBCloneUtil.DELIMITER, -1)));
+    while (v.size() > n.size())
+      v.remove(v.size() - 1);
+    while (v.size() < n.size())
+      v.add("");
     for (int i = 0; i < names.length; i++)
     {
-      String sep = m_modifiedInitParametersNames.length() > 0 ? DBCloneUtil.DELIMITER : "";
-      m_modifiedInitParametersNames += sep + names[i];
-      m_modifiedInitParametersValues += sep + values[i];
+      int at = n.indexOf(names[i]);
+      if (at < 0)
+      {
+        n.add(names[i]);
+        v.add(values[i]);
+      }
+      else
+        v.set(at, values[i]);
     }
+    m_modifiedInitParametersNames = DBCloneUtil.convertStringArrayToString((String[])n.toArray(new String[0]));
+    m_modifiedInitParametersValues = DBCloneUtil.convertStringArrayToString((String[])v.toArray(new String[0]));
   }
 
   public String getFilteredInitParameters() { return m_filteredInitParameters; }

@@ -26,7 +26,8 @@ public class DBCloneControllerTest
 
   /**
    * A clone submits the DBClone job with its 72 parameters; the destination's TCP listener gets
-   * the clone's SID, tnsnames.ora its local listener alias, which becomes local_listener.
+   * the clone's SID, tnsnames.ora its local listener alias, which becomes local_listener. The same
+   * clone again is submitted as <name>a, local_listener set once.
    */
   @Test
   public void cloneJobAndNetworkFiles() throws Exception
@@ -58,6 +59,10 @@ public class DBCloneControllerTest
       assertEquals(72, rs.getInt(1));
       assertTrue(rs.getString(2), rs.getString(2).contains("my $modifiedInitParamNames = 'local_listener';"));
       assertEquals("1600", rs.getString(3));
+      page = TestConsole.get(CLONE + "&destOracleHome=target/test-host/oh_clonet&jobName=CLONE_T1");
+      rs = s.executeQuery("SELECT large_value FROM mgmt_job j, mgmt_job_parameter p WHERE j.job_id = p.job_id"
+        + " AND j.job_name = 'CLONE_T1a' AND p.parameter_name = 'destCloningPreparationInput'");
+      assertTrue(page, rs.next() && rs.getString(1).contains("my $modifiedInitParamNames = 'local_listener';"));
     }
   }
 
