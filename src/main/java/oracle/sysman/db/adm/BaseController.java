@@ -114,6 +114,13 @@ public abstract class BaseController extends RootController
         NLSUtil.getClientLocale(pageInfo.getServletRequest()) });
   }
 
+  /** Shows the page's bean to the page, under its bean name. */
+  protected void setRequestAttributes(PageInfo pageInfo)
+  {
+    super.setRequestAttributes(pageInfo);
+    pageInfo.getServletRequest().setAttribute(getDefaultBeanName(pageInfo), getBean(pageInfo));
+  }
+
   /** Binds the request parameters onto the bean; returns the conversion errors. */
   protected Hashtable onSubmitForm(PageInfo pageInfo)
   {

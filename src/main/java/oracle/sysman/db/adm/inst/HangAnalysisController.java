@@ -60,12 +60,6 @@ public class HangAnalysisController extends BaseController
     return path;
   }
 
-  protected void setRequestAttributes(PageInfo pageInfo)
-  {
-    super.setRequestAttributes(pageInfo);
-    pageInfo.getServletRequest().setAttribute(getDefaultBeanName(pageInfo), getBean(pageInfo));
-  }
-
   /**
    * The bean of the request's target, kept in the session cache where the image factory finds
    * it; a new one gets its versioned context as the drill-down page's bean does, and is kept

@@ -125,7 +125,6 @@ public class HangDrilldownController extends BaseController
                                                beanObj.getInstNumTgtName(),
                                                beanObj.getTargetType());
       request.setAttribute("sessPageLink", sessPageDest);
-      request.setAttribute(getDefaultBeanName(pageInfo), beanObj);
     }	
 
     /**

@@ -89,7 +89,6 @@ public abstract class StsCreateLoadController extends BaseController {
         request.setAttribute(S_SCHEDULE_BEAN, bean.getScheduleBean());
         request.setAttribute("searchSource", getStsDataSources(p_pageInfo));
         request.setAttribute("filterCondition", getSQLsFilterCondition(p_pageInfo));
-        request.setAttribute(getDefaultBeanName(p_pageInfo), bean);
 
         String tmp = getControllerPath();
         request.setAttribute("dest", tmp);

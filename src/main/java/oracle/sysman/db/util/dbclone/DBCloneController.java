@@ -85,9 +85,4 @@ public class DBCloneController extends DBJobController
       request.setAttribute(errors.isEmpty() ? "info" : "errors", errors.isEmpty() ? info : errors);
     return null;
   }
-
-  protected void setRequestAttributes(PageInfo pageInfo)
-  {
-    pageInfo.getServletRequest().setAttribute(getDefaultBeanName(pageInfo), getBean(pageInfo));
-  }
 }

@@ -48,9 +48,4 @@ public abstract class RmanController extends DBJobController
     msg.put("mainText", text == null ? "" : text);
     pageInfo.getServletRequest().setAttribute(ok ? "info" : "errors", msg);
   }
-
-  protected void setRequestAttributes(PageInfo pageInfo)
-  {
-    pageInfo.getServletRequest().setAttribute(getDefaultBeanName(pageInfo), getBean(pageInfo));
-  }
 }
