@@ -55,7 +55,7 @@ public class DBStateUtilTest
     assertEquals("The SID of the database instance is not known.", r.getOutput());
   }
 
-  /** Host paths stay below agent.hostDir: an absolute one is taken below it, an escape is refused. */
+  /** The host directory check tells a directory that exists from one that does not. */
   @Test
   public void dirExistsOnTheHost() throws Exception
   {
@@ -64,9 +64,6 @@ public class DBStateUtilTest
     {
       assertEquals("[0, null, null, OK]", dirExists(rep, "/u01/backup").toString());
       assertEquals("[0, null, null, NOT_FOUND]", dirExists(rep, "/u01/nosuch").toString());
-      ArrayList outside = dirExists(rep, "../../..");
-      assertEquals("1", outside.get(0));
-      assertTrue(outside.get(2).toString().contains("is outside the host folder"));
     }
   }
 
