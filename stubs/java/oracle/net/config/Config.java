@@ -5,10 +5,9 @@
  */
 package oracle.net.config;
 
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.io.IOException;
 
-import oracle.sysman.emSDK.conf.ConfigManager;
+import oracle.sysman.emSDK.emd.comm.StandinAgent;
 
 public class Config
 {
@@ -25,12 +24,13 @@ public class Config
   {
     if (file != 3)
       return null;
-    Path base = Paths.get(ConfigManager.getInstance(null).getProperty("agent.hostDir", "target/standin/host"))
-                  .toAbsolutePath().normalize();
-    Path home = Paths.get(m_home);
-    Path abs = home.toAbsolutePath().normalize();
-    if (!abs.startsWith(base))
-      abs = base.resolve(home.isAbsolute() ? home.getRoot().relativize(home) : home).normalize();
-    return abs.resolve("network").resolve("admin").resolve("listener.ora").toString();
+    try
+    {
+      return StandinAgent.hostPath(m_home + "/network/admin/listener.ora").toString();
+    }
+    catch (IOException e)
+    {
+      return null;
+    }
   }
 }

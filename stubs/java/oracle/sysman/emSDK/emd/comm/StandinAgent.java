@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 import oracle.sysman.emSDK.conf.ConfigManager;
 import oracle.sysman.util.jdbc.ConnectionFactory;
 
-class StandinAgent
+public class StandinAgent
 {
   /** The instance states, from shut down to open, as v$instance.status holds them. */
   static final String[] STATES = { "SHUTDOWN", "STARTED", "MOUNTED", "OPEN" };
@@ -646,7 +646,7 @@ class StandinAgent
   }
 
   /** A path on the host: inside agent.hostDir (an absolute path elsewhere is taken below it). */
-  static Path hostPath(String path) throws IOException
+  public static Path hostPath(String path) throws IOException
   {
     Path base = Paths.get(ConfigManager.getInstance(null).getProperty("agent.hostDir", "target/standin/host"))
                   .toAbsolutePath().normalize();
