@@ -51,7 +51,8 @@ public abstract class RootController implements PageHandler
   /**
    * Sends the event to its handler (goto, sort, cancel, doLoad, or onEvent with "" when there is
    * none), then returns the PageForward a handler set, or the page to render: the handler's
-   * result, else the default page, else the page asked for.
+   * result, else the default page, else the page asked for. The page's data, attributes,
+   * breadcrumbs and header are given the page info of the page to render.
    */
   //---------------------------------------------------------------------
   protected PageForward handleEvent(PageInfo pageInfo) throws ServletException, IOException
@@ -81,6 +82,7 @@ public abstract class RootController implements PageHandler
       page = getDefaultPage(pageInfo);
     if (page == null)
       page = pageInfo.getFileName();
+    pageInfo = new PageInfo(request, pageInfo.getServletResponse(), pageInfo.getServletContext(), page);
     forward = prepareData(pageInfo);
     if (forward != null)
       return forward;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the console host's session cache: entries live in the HTTP session and expire
- * after their time (ms); a CacheBindingListener value is told when it is added and removed.
+ * after their time (ms) unused; a CacheBindingListener value is told when it is added and removed.
  */
 package oracle.sysman.emSDK.svc.cache;
 
@@ -22,6 +22,7 @@ public class CacheManager
   private static class Entry
   {
     Object value;
+    long expiration;
     long expires;
   }
 
@@ -52,6 +53,8 @@ public class CacheManager
         remove(m, key);
         return null;
       }
+      if (e.expires > 0)
+        e.expires = System.currentTimeMillis() + e.expiration;
       return e.value;
     }
   }
@@ -64,6 +67,7 @@ public class CacheManager
       remove(m, key);
       Entry e = new Entry();
       e.value = value;
+      e.expiration = expiration;
       e.expires = expiration > 0 ? System.currentTimeMillis() + expiration : 0;
       m.put(key, e);
     }

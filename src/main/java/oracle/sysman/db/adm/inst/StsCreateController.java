@@ -215,8 +215,11 @@ public class StsCreateController extends StsCreateLoadController
         //of the error's will be retained.
         setCachedObject(pageInfo, "errors", errors);
 
-        // Returns the submitted page name, so the same page is shown again with its errors. The
-        // errors are also cached so the back button can show them again.
+        // Returns the submitted page name, so the same page is shown again with its errors and
+        // its own header. The errors are also cached so the back button can show them again.
+        for (int i = 1; i < s_pages.length; i++)
+          if (page.equals(s_pages[i].getPageName()))
+            setPageId(pageInfo, i);
         return page;
       }
 

@@ -44,7 +44,8 @@ public class StsCreateControllerTest
   {
     assertTrue(get("event=createSts").contains("Page: /database/instance/sqlset/stsCreateOptions"));
     String page = get("event=goto&value=2&stsName=" + FROM + "stsCreateOptions");
-    assertTrue(page, page.contains("Page: /database/instance/sqlset/stsCreateOptions") && page.contains("Enter a valid name."));
+    assertTrue(page, page.contains("Page: /database/instance/sqlset/stsCreateOptions") && page.contains("Enter a valid name.")
+               && page.contains("Options</h1>"));
     page = get("event=goto&value=2&stsName=wiz" + FROM + "stsCreateOptions");
     assertTrue(page, page.contains("Page: /database/instance/sqlset/stsCreateLoadMethods") && page.contains("Load Methods</h1>"));
   }

@@ -100,6 +100,18 @@ public class TablePartitionsTest
     assertSent("ALTER TABLE TPT.RANGED SPLIT PARTITION P2 AT (150) INTO (PARTITION P15, PARTITION P2)");
   }
 
+  /** A page chosen by the event, not the page posted to, gets the pickers of its own fields. */
+  @Test
+  public void eventChosenPageGetsItsOwnPickers() throws Exception
+  {
+    event("RANGED", "revert", "dataPartitions", "");
+    String page = event("RANGED", "selectAction", "dataPartitions", SELECTED + "1&actionChoice=1");
+    assertTrue(page, page.contains("<h1>Merge: P2</h1>") && page.contains("pnamelovdest4</td><td>initCallBackLov('newPartName'")
+               && page.contains("tablespacelovdest</td><td>initCallBackLov('newTablespace'"));
+    page = event("RANGED", "placeIndexes", "dataPMOP", "");
+    assertTrue(page, page.contains("Page: " + PAGES + "placeLocalIndexes") && !page.contains("lovdest"));
+  }
+
   /** P4: the storage page shows the partition's segment; finishing moves the partition into the edited one. */
   @Test
   public void storageAndStatisticsPages() throws Exception
