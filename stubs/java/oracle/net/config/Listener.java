@@ -3,8 +3,10 @@
  * an Oracle home (Config.getFilename(3)). The listener NAME is the entry NAME = <endpoints> (its
  * DESCRIPTION_LIST, DESCRIPTIONs, ADDRESS_LISTs or ADDRESSes), SID_LIST_NAME = (SID_LIST=...)
  * holds its static services, and each other entry <PARAMETER>_NAME = value is one of its
- * parameters. Saving writes the listener's entries where the first of them stood and keeps every
- * other entry of the file, with its comments, as it was written.
+ * parameters. The endpoints are presented as one DESCRIPTION_LIST: a DESCRIPTION, ADDRESS_LIST or
+ * ADDRESS written outside one is in it, the last two each in a DESCRIPTION of its own. Saving
+ * writes the listener's entries where the first of them stood (the endpoints as they were written
+ * unless they were changed) and keeps every other entry of the file, with its comments, as it was.
  */
 package oracle.net.config;
 
@@ -31,6 +33,9 @@ public class Listener
 
   private String m_name;
   private Vector m_endpoints = new Vector();
+  /** The endpoints as written in the file, and as first presented. */
+  private Vector m_written;
+  private String m_presented;
   private Vector m_sidDescs = new Vector();
   private Map m_params = new LinkedHashMap();
 
@@ -67,6 +72,29 @@ public class Listener
         throw new ListenerException("cannot read " + e.key + " in " + config.getFilename(3) + ": " + ex.getMessage());
       }
     }
+    m_written = m_endpoints;
+    if (m_endpoints.size() > 1 || m_endpoints.size() == 1 && ((SchemaObjectConfig)m_endpoints.get(0)).isA() != 3)
+    {
+      StringBuffer list = new StringBuffer("(DESCRIPTION_LIST=");
+      for (int i = 0; i < m_endpoints.size(); i++)
+      {
+        SchemaObjectConfig obj = (SchemaObjectConfig)m_endpoints.get(i);
+        for (int j = 0; obj.isA() == 3 && j < obj.children.size(); j++)
+          list.append(obj.children.get(j));
+        if (obj.isA() != 3)
+          list.append(obj.isA() < 2 ? "(DESCRIPTION=" + obj + ")" : obj.toString());
+      }
+      try
+      {
+        m_endpoints = new Vector();
+        m_endpoints.addElement(new DescriptionListConfig(list + ")", null));
+      }
+      catch (SOExceptionConfig ex)
+      {
+        throw new ListenerException("cannot read the endpoints of " + name + ": " + ex.getMessage());
+      }
+    }
+    m_presented = m_endpoints.toString();
   }
 
   /** The names of the listeners of the file. */
@@ -156,11 +184,12 @@ public class Listener
     String file = config.getFilename(3);
     NVFactory factory = new NVFactory();
     Map bodies = new LinkedHashMap();
-    if (!m_endpoints.isEmpty())
+    Vector endpoints = m_endpoints.toString().equals(m_presented) ? m_written : m_endpoints;
+    if (!endpoints.isEmpty())
     {
       StringBuffer sb = new StringBuffer(name).append(" =");
-      for (int i = 0; i < m_endpoints.size(); i++)
-        format(sb, factory.createNVPair(m_endpoints.elementAt(i).toString()), "  ");
+      for (int i = 0; i < endpoints.size(); i++)
+        format(sb, factory.createNVPair(endpoints.elementAt(i).toString()), "  ");
       bodies.put(name.toUpperCase(), sb.toString());
     }
     if (!m_sidDescs.isEmpty())

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the network library's parser of name-value text such as
  * (DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=h)(PORT=1521))); blanks and # comments between the
- * parts are skipped, an atom in double quotes may hold parentheses.
+ * parts are skipped, an atom in double quotes may hold parentheses, and a list of words in
+ * parentheses, (TNSNAMES, EZCONNECT), is an atom.
  */
 package oracle.net.nl;
 
@@ -27,7 +28,8 @@ public class NVFactory
     String name = text.substring(i, eq).trim();
     i = skip(text, eq + 1);
     NVPair pair;
-    if (i < text.length() && text.charAt(i) == '(')
+    int words = text.indexOf(')', i);
+    if (i < text.length() && text.charAt(i) == '(' && text.lastIndexOf('=', words) > i)
     {
       pair = new NVPair(name);
       while (i < text.length() && text.charAt(i) == '(')
@@ -41,6 +43,8 @@ public class NVFactory
     {
       int start = i;
       boolean quoted = false;
+      if (i < text.length() && text.charAt(i) == '(')
+        i = words < 0 ? text.length() : words + 1;
       while (i < text.length() && (quoted || text.charAt(i) != ')'))
         if (text.charAt(i++) == '"')
           quoted = !quoted;

@@ -19,9 +19,9 @@ public class ListenerControllerTest
   private static final String PAGE = "/console/database/listener/listener?target=orcl&type=oracle_database";
   private static final String FIRST = "# the first listener\nLISTENER =\n  (DESCRIPTION_LIST =\n"
     + "    (DESCRIPTION = (ADDRESS = (PROTOCOL = TCP)(HOST = dbhost)(PORT = 1521)))\n  )\nLOGGING_LISTENER = OFF\n";
-  private static final String SECOND = "\nLISTENER2 =\n  (DESCRIPTION_LIST =\n    (DESCRIPTION =\n      (ADDRESS_LIST =\n"
-    + "        (ADDRESS = (PROTOCOL = TCP)(HOST = dbhost)(PORT = 1522))\n"
-    + "        (ADDRESS = (PROTOCOL = TCP)(HOST = 127.0.0.1)(PORT = 1523))))\n  )\n"
+  private static final String SECOND = "\nLISTENER2 =\n  (ADDRESS_LIST =\n"
+    + "    (ADDRESS = (PROTOCOL = TCP)(HOST = dbhost)(PORT = 1522))\n"
+    + "    (ADDRESS = (PROTOCOL = TCP)(HOST = 127.0.0.1)(PORT = 1523)))\n"
     + "SID_LIST_LISTENER2 = (SID_LIST = (SID_DESC = (SID_NAME = orcl)(ORACLE_HOME = /oh)))\n";
 
   /** The second listener's endpoints and services are shown; an added and a deleted endpoint are saved to it alone. */

@@ -41,6 +41,7 @@ public class DBCloneControllerTest
       f.delete();
     Files.write(new File(admin, "listener.ora").toPath(),
                 "LSNR =\n  (ADDRESS = (PROTOCOL = TCP)(HOST = otherhost)(PORT = 1600))\n".getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(admin, "sqlnet.ora").toPath(), "NAMES.DIRECTORY_PATH= (TNSNAMES, EZCONNECT)\n".getBytes(StandardCharsets.UTF_8));
     String page = TestConsole.get(CLONE + "&destOracleHome=target/test-host/oh_clonet&jobName=CLONE_T1");
     assertTrue(page, page.contains("The clone job CLONE_T1 was submitted.") && page.contains("execId"));
     String listener = new String(Files.readAllBytes(new File(admin, "listener.ora").toPath()), StandardCharsets.UTF_8);
