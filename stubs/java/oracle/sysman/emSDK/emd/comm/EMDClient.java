@@ -5,7 +5,7 @@
  * Remote operations go to StandinAgent (host login, routine dispatch, the record in the
  * repository table agent_operations). Targets and their properties come from the repository
  * (mgmt_targets, mgmt_target_properties), metric values from the rows the user put in the
- * repository table agent_metric_values.
+ * repository table agent_metric_values; sga_stop and sga_resume switch the target's sga_status.
  */
 package oracle.sysman.emSDK.emd.comm;
 
@@ -105,6 +105,8 @@ public class EMDClient
     getTarget(query.getTargetType(), query.getTargetName());
     try (Connection rep = repository())
     {
+      if (query.getMetricName().equals("sga_stop") || query.getMetricName().equals("sga_resume"))
+        query = switchSga(rep, query);
       PreparedStatement ps = rep.prepareStatement(
         "SELECT row_num, col_num, metric_value, collection_time FROM agent_metric_values WHERE target_type = ?"
         + " AND target_name = ? AND metric_name = ? AND COALESCE(properties, ' ') = ? ORDER BY row_num, col_num");
@@ -142,6 +144,28 @@ public class EMDClient
     {
       throw new MetricGetException("cannot read metric " + query.getMetricName() + ": " + e.getMessage());
     }
+  }
+
+  /**
+   * sga_stop and sga_resume: the target's sga_status becomes disable or enable, and the command is
+   * recorded in agent_operations; the query of the new status.
+   */
+  private MetricQuery switchSga(Connection rep, MetricQuery query) throws SQLException, CommException
+  {
+    String status = query.getMetricName().equals("sga_stop") ? "disable" : "enable";
+    PreparedStatement ps = rep.prepareStatement("DELETE FROM agent_metric_values WHERE target_type = ?"
+      + " AND target_name = ? AND metric_name = 'sga_status'");
+    ps.setString(1, query.getTargetType());
+    ps.setString(2, query.getTargetName());
+    ps.executeUpdate();
+    ps = rep.prepareStatement("INSERT INTO agent_metric_values (target_type, target_name, metric_name, row_num, col_num,"
+      + " metric_value, collection_time) VALUES (?, ?, 'sga_status', 0, 0, ?, CURRENT_TIMESTAMP)");
+    ps.setString(1, query.getTargetType());
+    ps.setString(2, query.getTargetName());
+    ps.setString(3, status);
+    ps.executeUpdate();
+    StandinAgent.record(getHost(), query.getMetricName() + " " + query.getTargetName(), null, 0, status);
+    return new MetricQuery(query.getTargetType(), query.getTargetName(), "sga_status");
   }
 
   /** The host this agent runs on: that of the repository's targets with its URL. */

@@ -7,7 +7,7 @@
  *   startup_db, shutdown_db, restart_db, get_db_state   the target's state in its v$instance
  *   set_db_var, constructConnectStr, executeSQLPlus     @SQLCMDS run through the target's H2
  *   isDBAMember                                         the host user's groups ("OK" for dba)
- *   DGstartObserver                                     a login of the observer's user
+ *   DGstartObserver                                     a login of the observer's user (SID of the descriptor)
  *   br_bounce_db, br_open_db (backup and recovery)      the state, with $target_sid, $db_username, ...
  *   br_rman, br_recovery, br_validate_rman_syntax,      an RMAN script and the password file (StandinRman)
  *   br_createPasswordFile
@@ -131,7 +131,7 @@ public class StandinAgent
     return null;
   }
 
-  private static void record(String host, String command, String script, int exit, String output)
+  static void record(String host, String command, String script, int exit, String output)
   {
     try (Connection rep = EMDClient.repository())
     {
@@ -345,7 +345,7 @@ public class StandinAgent
     else if (name.equals("isDBAMember"))
       m_out.append(isDba(s(a, 0)) ? "OK" : "");
     else if (name.equals("DGstartObserver"))
-      return startObserver(s(a, 0), s(a, 1), s(a, 3));
+      return startObserver(s(a, 0), s(a, 1), s(a, 2), s(a, 3));
     else if (name.equals("readFile"))
       m_out.append(new String(Files.readAllBytes(hostPath(s(a, 0))), StandardCharsets.UTF_8));
     else if (name.equals("writeFile"))
@@ -498,12 +498,14 @@ public class StandinAgent
     }
   }
 
-  private int startObserver(String user, String password, String home) throws Exception
+  /** The observer of the database with the SID of the connect descriptor tns, else of the ORACLE_HOME. */
+  private int startObserver(String user, String password, String tns, String home) throws Exception
   {
-    String target = findTarget("", home);
+    Matcher sid = Pattern.compile("\\(SID\\s*=\\s*([^)\\s]+)", Pattern.CASE_INSENSITIVE).matcher(tns);
+    String target = findTarget(sid.find() ? sid.group(1) : "", home);
     if (target == null)
     {
-      println("Observer: no database of ORACLE_HOME " + home + " on " + m_host);
+      println("Observer: no database of " + tns + " or ORACLE_HOME " + home + " on " + m_host);
       return 1;
     }
     try
