@@ -1,7 +1,7 @@
 /*
- * Database stand-in: the EMConnection over an H2 connection. Statements go to H2 as written;
- * blocks and DDL that H2 cannot run go to StandinDatabase, through statement proxies that keep
- * their binds.
+ * Database stand-in: the EMConnection over an H2 connection. Statements go to H2 in the form
+ * StandinSql translates them to; blocks and DDL that H2 cannot run go to StandinDatabase, through
+ * statement proxies that keep their binds.
  */
 package oracle.sysman.util.jdbc;
 
@@ -87,12 +87,14 @@ class EMConnectionHandler implements InvocationHandler
     Object real;
     try
     {
-      real = call(m_conn, m, args);
+      Object[] translated = args.clone();
+      translated[0] = StandinSql.translate(sql);
+      real = call(m_conn, m, translated);
     }
     catch (SQLException e)
     {
       if (!StandinDatabase.isDdl(sql))
-        throw e;
+        throw StandinSql.oracleError(e);
       return statement(null, OracleCallableStatement.class, sql, new StandinCall(m_conn, sql));
     }
     return statement(real, m.getName().equals("prepareCall") ? OracleCallableStatement.class
@@ -227,12 +229,14 @@ class EMConnectionHandler implements InvocationHandler
         }
         try
         {
-          return EMConnectionHandler.call(m_real, m, args);
+          Object[] translated = args.clone();
+          translated[0] = StandinSql.translate(sql);
+          return EMConnectionHandler.call(m_real, m, translated);
         }
         catch (SQLException e)
         {
           if (!StandinDatabase.isDdl(sql))
-            throw e;
+            throw StandinSql.oracleError(e);
           StandinDatabase.record(((Statement)m_real).getConnection(), sql, "");
           return name.equals("execute") ? (Object)Boolean.FALSE : (Object)Integer.valueOf(0);
         }

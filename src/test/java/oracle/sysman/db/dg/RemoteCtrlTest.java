@@ -91,7 +91,7 @@ public class RemoteCtrlTest
     assertTrue(event("runSQL&sql=select+instance_name+from+v%24instance" + CREDS).contains("Done: runSQL on orcl."));
     assertEquals("INSTANCE_NAME\n-------------\norcl\n",
                  sql("repository", "SELECT output FROM agent_operations ORDER BY id DESC"));
-    assertTrue(event("runSQL&sql=select+*+from+nosuch" + CREDS).contains("orcl : SQL*Plus failed: Table"));
+    assertTrue(event("runSQL&sql=select+*+from+nosuch" + CREDS).contains("orcl : SQL*Plus failed: ORA-00942: table or view does not exist"));
   }
 
   @Test

@@ -17,8 +17,8 @@ public class ConvertControllerTest
   private static final String PAGE = "/console/database/convert/convertDatabase?target=orcl&type=oracle_database";
 
   /**
-   * The convert page shows the target's files and the space they take, its open mode and that it
-   * is not the repository's database; submit records the Convert job with the target's home and
+   * The convert page shows the target's files and the space they take (a 5.5 MB log as 6 MB, the
+   * total rounded up to the next 10 MB), its open mode and that it is not the repository's database; submit records the Convert job with the target's home and
    * SID and its two scripts.
    */
   @Test
@@ -30,13 +30,13 @@ public class ConvertControllerTest
         "INSERT INTO v$database (dbid, name, log_mode, db_unique_name) VALUES (42, 'ORCL', 'ARCHIVELOG', 'orcl_cnv')",
         "INSERT INTO v$datafile (file#, name, bytes) VALUES (1, '/cnv/system01.dbf', 104857600)",
         "INSERT INTO v$controlfile VALUES ('/cnv/control01.ctl', NULL)",
-        "INSERT INTO v$log VALUES (1, 1, 7, 10485760, 1, 'CURRENT')", "INSERT INTO v$logfile VALUES (1, '/cnv/redo01.log')");
+        "INSERT INTO v$log VALUES (1, 1, 7, 5767168, 1, 'CURRENT')", "INSERT INTO v$logfile VALUES (1, '/cnv/redo01.log')");
     run(System.getProperty("repository.url"), "sysman", "sysman", "DELETE FROM v$database", "DELETE FROM v$instance",
         "INSERT INTO v$database VALUES (7)", "INSERT INTO v$instance VALUES ('emrep')");
     String page = TestConsole.get(PAGE);
     assertTrue(page, page.contains("<tr><td>dbName</td><td>orcl_cnv</td></tr>")
-                     && page.contains("<tr><td>databaseSpace</td><td>130</td></tr>")
-                     && page.contains("[1, /cnv/redo01.log, 11, /cnv/redo01.log, CURRENT]")
+                     && page.contains("<tr><td>databaseSpace</td><td>120</td></tr>")
+                     && page.contains("[1, /cnv/redo01.log, 6, /cnv/redo01.log, CURRENT]")
                      && page.contains("[/cnv/control01.ctl, /cnv/control01.ctl, ]")
                      && page.contains("<tr><td>openMode</td><td>MOUNTED</td></tr>")
                      && page.contains("<tr><td>targetIsRepository</td><td>false</td></tr>"));

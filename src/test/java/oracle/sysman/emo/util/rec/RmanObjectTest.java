@@ -54,9 +54,11 @@ public class RmanObjectTest
   public void initialize() throws Exception
   {
     RecRows.load("orcl", "UPDATE dba_tablespaces SET status = 'OFFLINE' WHERE tablespace_name = 'EXAMPLE';"
-                 + "DELETE FROM v$backup; INSERT INTO v$backup VALUES (4, 'ACTIVE')");
+                 + "DELETE FROM v$backup; INSERT INTO v$backup VALUES (4, 'ACTIVE');"
+                 + "INSERT INTO v$database_block_corruption VALUES (4, 12, 1), (4, 40, 3)");
     m_bean = newBean("orcl");
     assertEquals(1, m_bean.getNumDFNeedRecovery());
+    assertEquals(1, m_bean.getNumDFCorrupted());
     assertEquals(1, m_bean.getNumOfflineTS());
     assertTrue(m_bean.getOngoingBackups());
     assertEquals(1234567890L, m_bean.getDbid());
@@ -68,18 +70,24 @@ public class RmanObjectTest
     assertEquals("rcat", newBean("orcl").getPrimaryEMName());
   }
 
-  /** J5: a database recovery preselects the tablespaces needing it; the search narrows the others. */
+  /**
+   * J5: a database recovery preselects the tablespaces needing it; an open database's undo ones (of
+   * its rollback segments) are not offered; the search narrows the others.
+   */
   @Test
   public void pickLists() throws Exception
   {
-    m_bean.setDbStatus("MOUNTED");
+    RecRows.load("orcl", "DELETE FROM dba_rollback_segs; INSERT INTO dba_rollback_segs VALUES ('UNDOTBS1', 2, 'ONLINE'),"
+                 + " ('UNDOTBS1', 2, 'ONLINE')");
     m_bean.getDatafiles();
     assertEquals("[USERS]", m_bean.getSelectedTablespaces("Recovery").toString());
+    assertEquals("[SYSTEM, EXAMPLE]", m_bean.getAvailableTablespaces().toString());
     m_bean.setSearchFilter("*SYS*");
     assertEquals("[SYSTEM]", m_bean.getAvailableTablespaces().toString());
     assertEquals("[/u01/orcl/users01.dbf]", m_bean.getSelectedDatafiles("Recovery").toString());
-    m_bean.setSearchFilter("undo");
-    assertEquals("[/u01/orcl/undo01.dbf]", m_bean.getAvailableDatafiles().toString());
+    assertEquals("[/u01/orcl/system01.dbf, /u01/orcl/example01.dbf]", m_bean.getAvailableDatafiles().toString());
+    m_bean.setSearchFilter("example");
+    assertEquals("[/u01/orcl/example01.dbf]", m_bean.getAvailableDatafiles().toString());
   }
 
   /** J6: an RMAN script job with the target's connect descriptor and no recovery catalog. */
