@@ -21,6 +21,8 @@ CREATE TABLE IF NOT EXISTS v$backup_files (file_type VARCHAR(32), status VARCHAR
 CREATE TABLE IF NOT EXISTS v$backup_piece (tag VARCHAR(32));
 CREATE TABLE IF NOT EXISTS v$flashback_database_log (oldest_flashback_scn NUMBER, oldest_flashback_time TIMESTAMP);
 CREATE TABLE IF NOT EXISTS v$restore_point (name VARCHAR(128), scn NUMBER, guarantee_flashback_database VARCHAR(3));
+ALTER TABLE v$restore_point ADD COLUMN IF NOT EXISTS time TIMESTAMP;
+ALTER TABLE v$restore_point ADD COLUMN IF NOT EXISTS storage_size NUMBER;
 CREATE SCHEMA IF NOT EXISTS sys;
 CREATE TABLE IF NOT EXISTS sys.ts_pitr_check (ts1_name VARCHAR(30), ts2_name VARCHAR(30), reason VARCHAR(78));
 -- the recovery catalog and its owner's roles and privileges

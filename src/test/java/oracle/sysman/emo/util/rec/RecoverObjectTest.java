@@ -86,7 +86,7 @@ public class RecoverObjectTest
   public void flashbackToRestorePoint() throws Exception
   {
     RecRows.load("orcl", "INSERT INTO v$flashback_database_log VALUES (100, TIMESTAMP '2026-12-01 00:00:00');"
-                 + "INSERT INTO v$restore_point VALUES ('BEFORE_UPGRADE', 3000000000, 'NO')");
+                 + "INSERT INTO v$restore_point (name, scn, guarantee_flashback_database) VALUES ('BEFORE_UPGRADE', 3000000000, 'NO')");
     m_bean.setRangeType("restore_point");
     m_bean.setRestorePointName("before_upgrade");
     m_bean.getRestorePointAttr();
