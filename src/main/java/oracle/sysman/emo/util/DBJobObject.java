@@ -131,7 +131,10 @@ public class DBJobObject
     }
   }
 
-  /** The instance's state (STARTED, MOUNTED, OPEN) from v$instance; DOWN without a connection. */
+  /**
+   * The instance's state (STARTED, MOUNTED, OPEN) from v$instance; CLOSED when it is shut down
+   * (no row, or SHUTDOWN); DOWN without a connection.
+   */
   public void initDBStatus()
   {
     if (m_targetConn == null)
@@ -145,9 +148,11 @@ public class DBJobObject
     {
       stmt = m_targetConn.prepareStatement("SELECT status, instance_name, version, host_name FROM v$instance");
       rs = stmt.executeQuery();
+      m_dbStatus = "CLOSED";
       if (rs.next())
       {
-        m_dbStatus = rs.getString(1) == null ? "DOWN" : rs.getString(1);
+        if (rs.getString(1) != null && !DBStateUtil.STATE_SHUTDOWN.equals(rs.getString(1)))
+          m_dbStatus = rs.getString(1);
         m_instanceName = rs.getString(2) == null ? "" : rs.getString(2);
         m_dbVersion = rs.getString(3) == null ? "" : rs.getString(3);
         if (m_sid.length() == 0)

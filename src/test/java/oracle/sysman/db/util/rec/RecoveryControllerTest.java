@@ -41,6 +41,9 @@ public class RecoveryControllerTest
                                    + " defaultBean.operationType restore_recover "));
     RecRows.load("orcl", "UPDATE v$instance SET status = 'STARTED'");
     assertTrue(RecRows.page(PAGE + "start").contains("defaultBean.objectType controlfile defaultBean.operationType restore_only "));
+    RecRows.load("orcl", "UPDATE v$instance SET status = 'SHUTDOWN'");
+    assertTrue(RecRows.page(PAGE + "start").contains("defaultBean.dbStatus CLOSED defaultBean.alMode ARCHIVELOG"
+                                                     + " defaultBean.objectType spfile defaultBean.operationType restore_only "));
   }
 
   /** K3, K4: a whole database recovery to a time: the script from the inputs, and its job. */
