@@ -20,6 +20,8 @@ public class CommonMsg extends ListResourceBundle
     { "WARNING", "Warning" },
     { "TARGET_UNREGISTERED", "The target database is not registered in the recovery catalog." },
     { "JOB_SUBMITTED", "The job {0} was submitted." },
+    { "SYS_PASSWORD_MISMATCH", "The SYS password and its confirmation do not match." },
+    { "DIR_NOT_FOUND", "The folder {0} does not exist on the host." },
     // backup settings
     { "SETTINGS_SAVED", "The backup settings were saved." },
     { "DISK_PARALLELISM_ERROR", "The disk parallelism must be 1 or more, not {0}." },

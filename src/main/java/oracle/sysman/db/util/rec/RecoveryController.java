@@ -2,6 +2,7 @@ package oracle.sysman.db.util.rec;
 
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -19,7 +20,9 @@ import oracle.sysman.emo.util.rec.RecoverObject;
  * the RecoverObject (a wizard step with event goto); tablespaces and datafiles (file numbers)
  * are the objects chosen. Events: start (the wizard afresh), preview (the RMAN script), submit
  * (the recovery job), recoverNow (the recovery through the agent at once), restoreControlfile,
- * restoreSpfile (with its steps) and validate (the database's blocks).
+ * restoreSpfile (with its steps) and validate (the database's blocks). The datafile step starts
+ * with the files that need recovery chosen (selectedDatafiles); block media recovery shows the
+ * corrupt datafiles (corruptedDatafiles), a recovery from a tag the backup tags (backupTags).
  */
 public class RecoveryController extends RmanController
 {
@@ -53,7 +56,15 @@ public class RecoveryController extends RmanController
       for (int i = 0; i < datafiles.length; i++)
         bean.setDatafileItemSelection(datafiles[i], files.contains(String.valueOf(datafiles[i].getFileNum())));
     }
+    lookUp(request, bean, event.equals("start"));
     bean.setRepositoryConnection(getRepositoryConnection(pageInfo));
+    String refused = event.equals("preview") || event.equals("submit") || event.equals("recoverNow")
+                     || event.equals("restoreSpfile") ? checkStep(bean) : null;
+    if (refused != null)
+    {
+      showMessage(pageInfo, false, refused);
+      return null;
+    }
     if (event.equals("preview") || (event.equals("submit") || event.equals("recoverNow"))
         && bean.getRmanScript().length() == 0)
       bean.generateRmanScript();
@@ -86,5 +97,70 @@ public class RecoveryController extends RmanController
     if (event.equals("recoverNow") || event.equals("restoreControlfile") || event.equals("restoreSpfile"))
       showResult(pageInfo, bean.getRemoteOpResult());
     return null;
+  }
+
+  /** A step chosen (event goto). */
+  protected void onGoto(PageInfo pageInfo) throws ServletException, IOException
+  {
+    lookUp(pageInfo.getServletRequest(), (RecoverObject)getBean(pageInfo), true);
+  }
+
+  /**
+   * The look-ups of the step that the page shows: a new step of datafiles starts with the files
+   * needing recovery chosen; block media recovery reads the corrupt blocks into the datafiles
+   * (once); a recovery from a tag lists the backup tags.
+   */
+  private void lookUp(HttpServletRequest request, RecoverObject bean, boolean newStep)
+  {
+    if (newStep && bean.getObjectType().equals("datafiles"))
+      request.setAttribute("selectedDatafiles", bean.getSelectedDatafiles("Recovery"));
+    if (bean.getOperationType().equals("bmr") && bean.getDatafiles().length > 0 && !bean.isBlockIdSpecified())
+      request.setAttribute("corruptedDatafiles", bean.getCorruptedDatafiles());
+    if (bean.getPitrType().equals("tag"))
+      request.setAttribute("backupTags", bean.getBackupTags());
+  }
+
+  /**
+   * The checks of the chosen step before its script is made or run: a database point-in-time
+   * recovery flashes back only within the flashback range (or to a guaranteed restore point), else
+   * it restores and recovers; a tablespace point-in-time recovery needs no tablespace outside the
+   * set and its auxiliary folder on the host; a server parameter file restore to a new Oracle home
+   * needs the SYS password confirmed and the home on the host. Returns the message of the check
+   * that refuses, or null.
+   */
+  private String checkStep(RecoverObject bean)
+  {
+    boolean pointInTime = bean.getPitrType().equals("point_in_time");
+    if (bean.getObjectType().equals("database") && pointInTime && bean.getUseFlashback().equals("true"))
+    {
+      bean.initializeFlashbackRange();
+      if (bean.getRangeType().equals("restore_point"))
+        bean.getRestorePointAttr();
+      bean.isWithinFlashbackRange();
+    }
+    else if (bean.getObjectType().equals("tablespaces") && pointInTime)
+    {
+      bean.checkTSPITRDependency();
+      if (!bean.getValidationErrors().isEmpty())
+        return bean.getValidationErrors().toString();
+      return dirError(bean, bean.dirExists(bean.getAuxLocation()), bean.getAuxLocation());
+    }
+    else if (bean.getObjectType().equals("spfile") && bean.getSYSPasswordRequired())
+    {
+      if (!bean.isSysPasswordMatch())
+        return bean.getCommonMsgBundle().getString("SYS_PASSWORD_MISMATCH");
+      return dirError(bean, bean.oracleHomeExists(), bean.getOH());
+    }
+    return null;
+  }
+
+  /** The message of a host folder check [code, error, output, status] that did not find dir, or null. */
+  private String dirError(RecoverObject bean, ArrayList result, String dir)
+  {
+    if ("OK".equals(result.get(3)))
+      return null;
+    if (!"0".equals(result.get(0)))
+      return (String)result.get(2);
+    return MessageFormat.format(bean.getCommonMsgBundle().getString("DIR_NOT_FOUND"), new Object[] { dir });
   }
 }

@@ -46,6 +46,30 @@ public class RecoveryControllerTest
                                                      + " defaultBean.objectType spfile defaultBean.operationType restore_only "));
   }
 
+  /** K2: the datafile step starts with the files needing recovery chosen. */
+  @Test
+  public void datafilesNeedingRecovery() throws Exception
+  {
+    RecRows.load("orcl", "UPDATE v$instance SET status = 'MOUNTED'");
+    assertTrue(RecRows.page(PAGE + "start").contains("selectedDatafiles [/u01/orcl/users01.dbf] "));
+    String page = RecRows.page(PAGE + "preview");
+    assertTrue(page, page.contains("defaultBean.rmanScript run { restore datafile 4; recover datafile 4; }"));
+  }
+
+  /** K2, K3: block media recovery reads the corrupt blocks into the datafiles (once), and recovers them. */
+  @Test
+  public void blockMediaRecovery() throws Exception
+  {
+    RecRows.load("orcl", "INSERT INTO v$database_block_corruption VALUES (4, 12, 1), (4, 40, 3)");
+    RecRows.page(PAGE + "start");
+    String page = RecRows.page(PAGE + "goto&objectType=datafiles&operationType=bmr");
+    assertTrue(page, page.contains("corruptedDatafiles [/u01/orcl/users01.dbf] "));
+    page = RecRows.page(PAGE + "preview");
+    assertTrue(page, page.contains("defaultBean.rmanScript run { blockrecover corruption list; backup validate datafile 4; }"));
+    page = RecRows.page(PAGE + "preview&bmrType=block_id&validateBMR=false");
+    assertTrue(page, page.contains("defaultBean.rmanScript run { blockrecover datafile 4 block 12,40-42; }"));
+  }
+
   /** K3, K4: a whole database recovery to a time: the script from the inputs, and its job. */
   @Test
   public void pointInTimeScriptAndJob() throws Exception

@@ -68,19 +68,6 @@ public class RecoverObjectTest
                  + "sql 'alter database datafile 4 online';\n}\n", script("datafiles", "recover_only", "recent"));
   }
 
-  /** Block media recovery of the corruption list, and of the blocks by datafile. */
-  @Test
-  public void blocks() throws Exception
-  {
-    RecRows.load("orcl", "INSERT INTO v$database_block_corruption VALUES (4, 12, 1), (4, 40, 3)");
-    assertEquals("[/u01/orcl/users01.dbf]", m_bean.getCorruptedDatafiles().toString());
-    assertEquals("run {\nblockrecover corruption list;\nbackup validate datafile 4;\n}\n",
-                 script("datafiles", "bmr", "recent"));
-    m_bean.setBmrType("block_id");
-    m_bean.setValidateBMR(false);
-    assertEquals("run {\nblockrecover datafile 4 block 12,40-42;\n}\n", script("datafiles", "bmr", "recent"));
-  }
-
   /** S4: a guaranteed restore point with an SCN beyond the int range is within the flashback range. */
   @Test
   public void flashbackToRestorePoint() throws Exception
