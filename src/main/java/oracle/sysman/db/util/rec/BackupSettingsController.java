@@ -8,6 +8,7 @@ import java.util.List;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
+import oracle.sysman.emSDK.svc.cache.CacheBindingEvent;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emo.util.rec.RmanObject;
 import oracle.sysman.emo.util.rec.TablespaceItem;
@@ -63,7 +64,7 @@ public class BackupSettingsController extends RmanController
       bean.resetExcludedTSList();
     }
     bean.setRepositoryConnection(repConn);
-    if (event.equals("save"))
+    if (event.equals("save") && request.getAttribute("errors") == null)
     {
       ArrayList result = bean.validateBackupSettings();
       if ("0".equals(result.get(0)))
@@ -85,6 +86,8 @@ public class BackupSettingsController extends RmanController
     }
     else if (event.equals("verifyCatalog"))
     {
+      // the previous catalog's connections are closed, as when the bean leaves the cache
+      bean.cacheRemoved(new CacheBindingEvent("defaultBean", bean));
       bean.setRcConnection(null);
       boolean ok = bean.verifyRcvcatUserConnection(repConn, true) && bean.verifyRcvcatSchema(repConn)
                    && bean.verifyTargetInRC(repConn);

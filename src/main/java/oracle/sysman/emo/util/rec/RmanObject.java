@@ -500,6 +500,12 @@ CacheBindingListener
             
             rcVersion = rs.getString(1);
             
+            if (rcVersion == null) {
+               errMsg = getCommonMsgBundle().getString("NO_RC_ERROR");
+               JDBCUtil.close(stmt, rs);
+               return false;
+            }
+            
             String separator = new String(".");
             
             StringTokenizer rcVersionTokens = new StringTokenizer(rcVersion.trim(), separator);

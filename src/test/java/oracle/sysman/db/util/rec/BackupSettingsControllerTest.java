@@ -42,6 +42,9 @@ public class BackupSettingsControllerTest
     page = RecRows.page(PAGE + "save&diskParallelism=0");
     assertTrue(page, page.contains("errors mainText The disk parallelism must be 1 or more, not 0."));
     assertEquals(null, RecRows.value("repository", "SELECT script FROM agent_operations"));
+    page = RecRows.page(PAGE + "save&diskParallelism=abc");
+    assertTrue(page, page.contains("errors diskParallelism The value \"abc\" is not a number.") && !page.contains("saved"));
+    assertEquals(null, RecRows.value("repository", "SELECT disk_parallelism FROM mgmt_backup_config"));
     page = RecRows.page(PAGE + "save&diskParallelism=3&retentionPolicy=RECOVERY%20WINDOW&retentionValue=7&autoBackup=true");
     assertTrue(page, page.contains("info mainText The backup settings were saved."));
     assertTrue(RecRows.value("repository", "SELECT script FROM agent_operations").endsWith(
@@ -70,7 +73,7 @@ public class BackupSettingsControllerTest
     assertTrue(page, page.contains("no media management library for the device type SBT_TAPE"));
   }
 
-  /** J2: the catalog (here the database orcl itself) checks its owner, its version and the registration. */
+  /** J2: the catalog (here the database orcl itself) checks its owner, its version (none: no catalog) and the registration. */
   @Test
   public void recoveryCatalog() throws Exception
   {
@@ -89,6 +92,11 @@ public class BackupSettingsControllerTest
     RecRows.load("orcl", "UPDATE rcver SET version = '10.02.00.01'; DELETE FROM rc_database_incarnation");
     assertTrue(RecRows.page(PAGE + catalog + "&rcPassword=rman")
                .contains("errors mainText Warning The target database is not registered in the recovery catalog."));
+    RecRows.load("orcl", "DELETE FROM rcver");
+    assertTrue(RecRows.page(PAGE + catalog + "&rcPassword=rman").contains("errors mainText Recovery Catalog Error"
+                                                                   + " The recovery catalog schema does not exist"));
+    // each check closes the previous check's catalog connection
+    assertEquals("1", RecRows.value("orcl", "SELECT COUNT(*) FROM information_schema.sessions WHERE user_name = 'RMAN'"));
   }
 
   /** J5: the tablespaces backups exclude, the others filtered by the search; a saved exclusion is configured. */
