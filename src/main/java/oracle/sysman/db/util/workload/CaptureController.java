@@ -140,6 +140,26 @@ public class CaptureController extends CaptureReplayBaseController
     return super.onEvent(event, pageInfo);
   }
 
+  /** The report page: the report of the capture, or of the replay, whose id the request carries. */
+  protected String handleViewWorkloadReport(PageInfo pageInfo) throws ServletException, IOException
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    String id = request.getParameter(PARAM_CAPTURE_ID);
+    int type = id != null ? WORKLOAD_REPORT_TYPE_CAPTURE : WORKLOAD_REPORT_TYPE_REPLAY;
+    try
+    {
+      ((CaptureBean)getBean(pageInfo)).readWorkloadReport(type, getEMConnection(pageInfo),
+                                                          Integer.parseInt(id != null ? id : request.getParameter(PARAM_REPLAY_ID)));
+    }
+    catch (SQLException e)
+    {
+      Hashtable errors = new Hashtable();
+      errors.put(MAIN_TEXT, e.getMessage());
+      setMessage(request, ERROR, errors);
+    }
+    return super.handleViewWorkloadReport(pageInfo);
+  }
+
   /** Sorts the table named by source by the column value, in the order opposite to state. */
   protected String handleSort(PageInfo pageInfo) throws ServletException, IOException
   {
@@ -205,6 +225,7 @@ public class CaptureController extends CaptureReplayBaseController
     filters.setEditable(false);
     filters.setId(captureId);
     filters.populate(pageInfo, "CAPTURE");
+    filters.setIncludeType(bean.getCapturedWorkloadBean().getDefaultAction());
     setCaptureInfoTabsLinks(pageInfo, PAGE_DETAILS, EVENT_VIEW_CAPTURE_DETAILS);
   }
 

@@ -32,6 +32,7 @@ public class CaptureReplayBaseBean extends DBJobObject implements WorkloadConsta
   private boolean m_rac;
   private String m_captureInfoStatisticsDest;
   private String m_captureInfoFiltersDest;
+  private String m_workloadReport;
 
   /**
    * Whether the diagnostic pack is licensed for the request's target.
@@ -128,6 +129,19 @@ public class CaptureReplayBaseBean extends DBJobObject implements WorkloadConsta
     {
       JDBCUtil.close(cs);
     }
+  }
+
+  /** The report the report page shows (readWorkloadReport). */
+  public String getWorkloadReport()
+  {
+    return m_workloadReport;
+  }
+
+  /** Reads the report of a capture (reportType 0) or a replay (1) for the report page; none when that fails. */
+  public void readWorkloadReport(int reportType, EMConnection conn, int id) throws SQLException
+  {
+    m_workloadReport = null;
+    m_workloadReport = getWorkloadReport(reportType, conn, id);
   }
 
   /** The localized text of a capture or replay status (IN PROGRESS, COMPLETED, ...). */

@@ -24,6 +24,7 @@ public class CapturedWorkloadBean
   private String m_status;
   private Timestamp m_startTime;
   private Timestamp m_endTime;
+  private String m_defaultAction;
   private int m_awrBeginSnap = -1;
   private long[][] m_statistics = new long[STATISTIC_COUNT][2];
 
@@ -51,6 +52,12 @@ public class CapturedWorkloadBean
   public Timestamp getEndTime()
   {
     return m_endTime;
+  }
+
+  /** What the capture does with the sessions no filter names: INCLUDE or EXCLUDE. */
+  public String getDefaultAction()
+  {
+    return m_defaultAction;
   }
 
   public int getAwrBeginSnap()
@@ -85,6 +92,7 @@ public class CapturedWorkloadBean
       m_status = rs.getString(7);
       m_startTime = rs.getTimestamp(8);
       m_endTime = rs.getTimestamp(9);
+      m_defaultAction = rs.getString(13);
       m_awrBeginSnap = rs.getInt(27);
       for (int i = 0; i < STATISTIC_COUNT; i++)
         for (int j = 0; j < 2; j++)

@@ -116,6 +116,8 @@ public class WorkloadPagesTest
     Thread.sleep(500);
     page = get("captureHistory", "event=processCaptureReport&processId=" + id);
     assertTrue(page, page.contains("captureId=1&event=viewWorkloadReport"));
+    page = TestConsole.get(page.substring(page.indexOf("/em/") + 3));
+    assertTrue(page, page.contains("workloadReport</td><td>&lt;html&gt;") && page.contains("&lt;td&gt;older&lt;/td&gt;"));
     page = get("captureHistory", "event=runWorkloadReport&captureId=99");
     Thread.sleep(500);
     page = get("captureHistory", "event=processCaptureReport&processId=" + page.replaceAll("(?s).*processId</td><td>(\\d+)<.*", "$1"));
@@ -161,7 +163,7 @@ public class WorkloadPagesTest
     assertTrue(page, page.contains("Host Credentials could not be verified.") && !page.contains("Database Credentials"));
   }
 
-  /** The details page compares the capture's statistics with the totals; the chart needs the pack. */
+  /** The details page compares the capture's statistics with the totals; the chart needs the pack; the filters are those of the capture's default action. */
   @Test
   public void detailsShowStatisticsAndFilters() throws Exception
   {
@@ -169,6 +171,10 @@ public class WorkloadPagesTest
     assertTrue(page, page.contains("[500 | 1000 | 50%]; [40 | 50 | 80%]; [7 | 10 | 70%]; [2 | 4 | 50%]")
                      && page.contains("This data requires the Diagnostic Pack licence.")
                      && page.contains("[no_batch | Excluded | Program | batch%]"));
+    sql(null, "UPDATE dba_workload_captures SET default_action = 'EXCLUDE' WHERE id = 1",
+        "INSERT INTO dba_workload_filters (type, id, name, attribute, value) VALUES ('CAPTURE', 1, 'only_app', 'PROGRAM', 'app%')");
+    page = get("captureDetails", "event=viewCaptureDetails&captureId=1");
+    assertTrue(page, page.contains("includeType</td><td>EXCLUDE") && page.contains("[only_app | Included | Program | app%]"));
   }
 
   /** A table sorts in the order opposite to its state, and the history keeps the chosen order. */
