@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
@@ -13,7 +14,11 @@ import java.util.ResourceBundle;
 
 import oracle.sysman.db.rsc.impexp.TransportMsg;
 import oracle.sysman.emSDK.creds.DBHostCredsBean;
+import oracle.sysman.emSDK.data.AbstractTwoDDataSource;
+import oracle.sysman.emSDK.data.SimpleTableUIDataSource;
+import oracle.sysman.emSDK.data.TableUIDataSource;
 import oracle.sysman.emSDK.svlt.PageInfo;
+import oracle.sysman.emo.util.workload.RowComparator;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
@@ -35,8 +40,10 @@ public class TTSBean
 
   private Locale m_locale;
   private DBHostCredsBean m_dbHostCredsBean;
-  private List m_tablespaces = new ArrayList();
-  private List m_datafiles = new ArrayList();
+  private TTSTable m_tablespaces = new TTSTable(1);
+  private TTSTable m_datafiles = new TTSTable(3);
+  private TableUIDataSource m_tablespacesTable = new SimpleTableUIDataSource(m_tablespaces);
+  private TableUIDataSource m_datafilesTable = new SimpleTableUIDataSource(m_datafiles);
   private String m_defaultDatafileDir;
   private int m_maxNavValue;
   private int m_navValue;
@@ -52,12 +59,13 @@ public class TTSBean
     try
     {
       rs = ps.executeQuery();
+      String last = null;
       while (rs.next())
       {
-        if (!m_tablespaces.contains(rs.getString(1)))
-          m_tablespaces.add(rs.getString(1));
+        if (!rs.getString(1).equals(last))
+          m_tablespaces.m_rows.add(new String[] { last = rs.getString(1) });
         if (rs.getString(2) != null)
-          m_datafiles.add(new String[] { rs.getString(1), rs.getString(2), null });
+          m_datafiles.m_rows.add(new String[] { rs.getString(1), rs.getString(2), null });
       }
     }
     finally
@@ -66,16 +74,16 @@ public class TTSBean
     }
   }
 
-  /** The names of the transportable tablespaces. */
-  public List getTablespaces()
+  /** The table of the transportable tablespaces: their names. */
+  public TableUIDataSource getTablespaces()
   {
-    return m_tablespaces;
+    return m_tablespacesTable;
   }
 
-  /** The datafiles: tablespace, file name and new file name. */
-  public List getDatafiles()
+  /** The table of the datafiles: tablespace, file name and new file name. */
+  public TableUIDataSource getDatafiles()
   {
-    return m_datafiles;
+    return m_datafilesTable;
   }
 
   /** The host credentials of the target, the preferred ones at first. */
@@ -113,9 +121,9 @@ public class TTSBean
   public void populateAllNewDatafilesDir(String dir)
   {
     String prefix = dir.endsWith("/") ? dir : dir + "/";
-    for (int i = 0; i < m_datafiles.size(); i++)
+    for (int i = 0; i < m_datafiles.m_rows.size(); i++)
     {
-      String[] file = (String[])m_datafiles.get(i);
+      String[] file = (String[])m_datafiles.m_rows.get(i);
       file[2] = prefix + file[1].substring(file[1].lastIndexOf('/') + 1);
     }
   }
@@ -192,5 +200,37 @@ public class TTSBean
   static class TTSAttributes
   {
     boolean convertDatafile;
+  }
+
+  /** A table of the wizard: rows of text cells, sorted by a column. */
+  static class TTSTable extends AbstractTwoDDataSource
+  {
+    List m_rows = new ArrayList();
+    private int m_columnCount;
+
+    TTSTable(int columnCount)
+    {
+      m_columnCount = columnCount;
+    }
+
+    public int getColumnCount()
+    {
+      return m_columnCount;
+    }
+
+    public int getRowCount()
+    {
+      return m_rows.size();
+    }
+
+    public Object getDataAt(int row, int col)
+    {
+      return ((Object[])m_rows.get(row))[col];
+    }
+
+    public void sort(int col, boolean ascending)
+    {
+      Collections.sort(m_rows, new RowComparator(col, ascending));
+    }
   }
 }

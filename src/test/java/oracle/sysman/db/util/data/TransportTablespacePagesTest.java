@@ -58,11 +58,11 @@ public class TransportTablespacePagesTest
     String page = choose("PLUG_OUT", "oracle", "oracle");
     assertTrue(page, page.endsWith("/em/console/database/data/generateTTS?event=generatetts" + TARGET));
     page = TestConsole.get(page.substring(page.indexOf("/em/") + 3));
-    assertTrue(page, page.contains("generateBean.tablespaces</td><td>[TTS_SALES, TTS_USERS]") && page.contains("maxNavValue</td><td>6"));
+    assertTrue(page, page.contains("generateBean.tablespaces</td><td>[TTS_SALES]; [TTS_USERS]") && page.contains("maxNavValue</td><td>6"));
     assertEquals("oracle", savedHostUser());
     page = choose("PLUG_IN", "oracle", "oracle");
     page = TestConsole.get(page.substring(page.indexOf("/em/") + 3));
-    assertTrue(page, page.contains("integrateBean.tablespaces</td><td>[TTS_SALES, TTS_USERS]") && page.contains("maxNavValue</td><td>5"));
+    assertTrue(page, page.contains("integrateBean.tablespaces</td><td>[TTS_SALES]; [TTS_USERS]") && page.contains("maxNavValue</td><td>5"));
   }
 
   /** Empty host credentials are reported on the same page and not saved. */
@@ -85,8 +85,21 @@ public class TransportTablespacePagesTest
     String page = TestConsole.get(dir + TARGET);
     assertTrue(page, page.contains("Choose to convert the datafiles at the source"));
     page = TestConsole.get(dir + "&convertDatafile=true" + TARGET);
-    assertTrue(page, page.contains("[TTS_SALES, /u01/sales01.dbf, /u09/tts/sales01.dbf], [TTS_SALES, /u01/sales02.dbf, /u09/tts/sales02.dbf]"));
+    assertTrue(page, page.contains("[TTS_SALES | /u01/sales01.dbf | /u09/tts/sales01.dbf]; [TTS_SALES | /u01/sales02.dbf | /u09/tts/sales02.dbf]"));
     page = TestConsole.get(PAGE + "generateTTS?event=refresh&pageName=/database/data/generateTTS&nextPage=/database/data/ttsNext" + TARGET);
     assertTrue(page, page.contains("Page: /database/data/ttsNext"));
+  }
+
+  /** goto shows the wizard's table named by source from the row asked for; sort orders it and shows its first rows. */
+  @Test
+  public void gotoAndSortMoveTheWizardTables() throws Exception
+  {
+    choose("PLUG_OUT", "oracle", "oracle");
+    String wizard = PAGE + "generateTTS?pageName=/database/data/generateTTS" + TARGET + "&event=";
+    String page = TestConsole.get(wizard + "goto&source=datafiles&value=3");
+    assertTrue(page, page.contains("datafiles.indexOfFirstVisibleRow</td><td>2"));
+    page = TestConsole.get(wizard + "sort&source=datafiles&value=1&state=ascending");
+    assertTrue(page, page.contains("[TTS_USERS | /u01/users01.dbf | null]; [TTS_SALES | /u01/sales02.dbf | null]; [TTS_SALES | /u01/sales01.dbf | null]")
+                     && page.contains("datafiles.indexOfFirstVisibleRow</td><td>0"));
   }
 }
