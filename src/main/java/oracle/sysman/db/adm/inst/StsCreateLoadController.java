@@ -113,7 +113,7 @@ public abstract class StsCreateLoadController extends BaseController {
 
         // Delete events are matched by prefix, so any event name starting with "deleteACondition"
         // lands here. The form is saved first so the user's other edits survive the add or delete.
-        if ("addACondition".equals(p_event) || (p_event != null && p_event.startsWith("deleteACondition"))) {
+        if ("addACondition".equals(p_event) || p_event.startsWith("deleteACondition")) {
             /*form submit*/
             onSubmitForm(p_pageInfo);
             //handle SQL Filter Condition Events
@@ -121,7 +121,7 @@ public abstract class StsCreateLoadController extends BaseController {
             return BaseSQLUtils.onEventBaseSQLFilterCondition(p_event, p_pageInfo, filter_condition, getCurrentPage(p_pageInfo));
         }
 
-        else if ("launchTimePicker".equals(p_event)) {
+        else if (p_event.equals("launchTimePicker")) {
             return BaseSQLUtils.onEventBaseSQLSearchSource(p_event, p_pageInfo, sts_source, getCurrentPage(p_pageInfo));
         } else {
             // Every event not handled above belongs to the subclass.

@@ -74,9 +74,9 @@ public abstract class StsImExportController extends BaseController {
     ServletException, IOException {
         p_pageInfo.getServletRequest();
 
-        // A missing or empty event goes to the subclass, which treats it as its entry event.
+        // A missing or empty event shows the default page.
         if (p_event == null || p_event.equals("")) {
-            return onMoreEvent(p_event, p_pageInfo);
+            return getDefaultPage(p_pageInfo);
         }
 
         if (p_event.equals("ok")) {

@@ -1000,15 +1000,12 @@ public class RemoteCtrl
     }
     catch (CommException e) {
       errMsg = e.getMessage();
-      if (errMsg == null)
-        errMsg = "ERR_CONNUNKNOWN";
 
       result = new RemoteOperationResult(errMsg, exitVal);
     }
     catch (RemoteOperationException e) {
 
-      errMsg = e.getErrMsg();
-      errMsg = (errMsg == null) ? "ERR_CONNUNKNOWN" : errMsg.trim();
+      errMsg = e.getErrMsg().trim();
 
       result = new RemoteOperationResult(errMsg, exitVal);
     }

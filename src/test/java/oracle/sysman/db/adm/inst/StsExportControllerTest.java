@@ -10,12 +10,12 @@ public class StsExportControllerTest
 {
   private static final String EXPORT = "/console/database/instance/stsExport?target=orcl&type=oracle_database&";
 
-  /** Opening the page without an event starts again with the set asked for, and names its files. */
+  /** Opening the page with its entry event starts again with the set asked for, and names its files. */
   @Test
   public void opensForTheRequestedSet() throws Exception
   {
-    TestConsole.get(EXPORT + "stsName=FIRST&stsOwner=SCOTT");
-    String page = TestConsole.get(EXPORT + "stsName=SECOND&stsOwner=SCOTT");
+    TestConsole.get(EXPORT + "event=exportSts&stsName=FIRST&stsOwner=SCOTT");
+    String page = TestConsole.get(EXPORT + "event=exportSts&stsName=SECOND&stsOwner=SCOTT");
     assertTrue(page, page.contains("Export SQL Tuning Set</h1>") && page.contains("EXPDAT_SECOND.DMP")
                      && page.contains("scheduleBean.jobName</td><td>EXPDAT_SECOND<"));
   }
@@ -28,7 +28,7 @@ public class StsExportControllerTest
     StsCreateControllerTest.query("DELETE FROM dba_directories; DELETE FROM dba_tablespaces; "
         + "INSERT INTO dba_directories (directory_name) VALUES ('DUMPS'); "
         + "INSERT INTO dba_tablespaces (tablespace_name, contents) VALUES ('USERS', 'PERMANENT'), ('TEMP', 'TEMPORARY')");
-    TestConsole.get(EXPORT + "stsName=NIGHTLY&stsOwner=SCOTT");
+    TestConsole.get(EXPORT + "event=exportSts&stsName=NIGHTLY&stsOwner=SCOTT");
     String page = TestConsole.get(EXPORT + "event=ok&tablespaceUIDataSource:selected=0");
     assertTrue(page, page.endsWith("/em/console/database/instance/sqlTuningSets?target=orcl&type=oracle_database"));
     String job = StsCreateControllerTest.query("SELECT sql_text FROM executed_statements WHERE sql_text LIKE '%EXPDAT_NIGHTLY%' ORDER BY id");
