@@ -426,6 +426,8 @@ public class BackupConfig implements Cloneable
       return error(msgs, "RETENTION_VALUE_ERROR", String.valueOf(m_retentionValue));
     if ((orig == null || !m_diskAutoBackupLoc.equals(orig.m_diskAutoBackupLoc)) && m_diskAutoBackupLoc.indexOf('\'') >= 0)
       return error(msgs, "QUOTE_ERROR", m_diskAutoBackupLoc);
+    if (m_blockChangeTrackingFile.indexOf('\'') >= 0)
+      return error(msgs, "QUOTE_ERROR", m_blockChangeTrackingFile);
     return result("0", "");
   }
 

@@ -46,6 +46,7 @@ public abstract class DataPartitionsDataSource
   public static final int COALESCE_INDEXES = 13;
 
   private static final Pattern NAME = Pattern.compile("[A-Za-z][A-Za-z0-9_$#]{0,29}");
+  private static final Pattern TABLE = Pattern.compile("(" + NAME.pattern() + "\\.)?" + NAME.pattern());
 
   protected final DataPartitions m_partitions;
   private final String m_destination;
@@ -537,6 +538,12 @@ public abstract class DataPartitionsDataSource
     return tablespace == null ? "" : " TABLESPACE " + tablespace;
   }
 
+  /** Whether a typed name that goes into a statement is unset or matches pattern (NAME, or TABLE with its owner). */
+  private static boolean valid(Pattern pattern, String name)
+  {
+    return name == null || pattern.matcher(name).matches();
+  }
+
   /** The bound clause of a new row: VALUES LESS THAN (...) of a range, VALUES (...) of a list. */
   protected static String bound(int kind, String values)
   {
@@ -639,6 +646,10 @@ public abstract class DataPartitionsDataSource
       return msg("VALUES_REQUIRED", p.getName());
     if (op == EXCHANGE && m_newPartName == null)
       return msg("TABLE_REQUIRED");
+    if (!valid(NAME, m_newTablespace) || !valid(NAME, m_newOverflowTablespace))
+      return msg("NAME_INVALID", valid(NAME, m_newTablespace) ? m_newOverflowTablespace : m_newTablespace);
+    if (op == EXCHANGE && (!valid(TABLE, m_newPartName) || !valid(TABLE, m_exceptionsTable)))
+      return msg("NAME_INVALID", valid(TABLE, m_newPartName) ? m_exceptionsTable : m_newPartName);
     return null;
   }
 
@@ -854,6 +865,11 @@ public abstract class DataPartitionsDataSource
     Partition p = current();
     if (p == null || p.isNew())
       return;
+    if (!valid(NAME, p.getSegment().getTablespace()))
+    {
+      m_message = msg("NAME_INVALID", p.getSegment().getTablespace());
+      return;
+    }
     StringBuffer sql = new StringBuffer("ALTER TABLE ").append(table()).append(" MOVE ").append(keyword(m_isParts))
       .append(' ').append(p.getName()).append(m_isParts ? " " + p.getSegment().getClause() : tablespace(p.getSegment().getTablespace()));
     if (p.hasOverflow())
@@ -958,6 +974,8 @@ public abstract class DataPartitionsDataSource
         errors.put(cell + "name:" + i, msg("NAME_REQUIRED", Integer.valueOf(i + 1)));
       else if (!NAME.matcher(p.getName()).matches())
         errors.put(cell + "name:" + i, msg("NAME_INVALID", p.getName()));
+      if (!valid(NAME, p.getSegment().getTablespace()))
+        errors.put(cell + "tablespace:" + i, msg("NAME_INVALID", p.getSegment().getTablespace()));
       if (kind != DataPartitions.HASH && (p.getValues() == null || p.getValues().length() == 0))
         errors.put(cell + "values:" + i, msg("VALUES_REQUIRED", text(p.getName())));
       else if (kind == DataPartitions.RANGE && i > 0 && !rises(((Partition)rows.get(i - 1)).getValues(), p.getValues()))
