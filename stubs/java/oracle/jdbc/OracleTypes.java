@@ -9,7 +9,5 @@ public class OracleTypes
   public static final int NUMBER = Types.NUMERIC;
   public static final int INTEGER = Types.INTEGER;
   public static final int DATE = Types.DATE;
-  public static final int TIMESTAMP = Types.TIMESTAMP;
-  public static final int CLOB = Types.CLOB;
   public static final int CURSOR = -10;
 }

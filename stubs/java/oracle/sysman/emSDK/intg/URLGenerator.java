@@ -8,12 +8,9 @@ import javax.servlet.ServletRequest;
 
 public abstract class URLGenerator
 {
-  private String m_encodeType;
   private String m_pageName;
 
-  public void setEncodeType(String type) { m_encodeType = type; }
-
-  public String getEncodeType() { return m_encodeType; }
+  public void setEncodeType(String type) { }
 
   public void setPageName(String name) { m_pageName = name; }
 

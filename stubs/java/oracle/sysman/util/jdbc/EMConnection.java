@@ -31,9 +31,6 @@ public interface EMConnection extends OracleConnection
   /** True for a Standard Edition database (v$version banner). */
   boolean isStandardEdition();
 
-  /** v$option: whether the named option is installed. */
-  boolean isOptionSupported(String option);
-
   /** v$option by the option's number: 17 is point-in-time tablespace recovery. */
   boolean isOptionSupported(short option);
 

@@ -32,8 +32,6 @@ public class StandinCall
   /** The IN value bound at a position (1-based). */
   public Object getBind(int index) { return m_binds.get(Integer.valueOf(index)); }
 
-  public boolean isOut(int index) { return m_outs.contains(Integer.valueOf(index)); }
-
   public void setOut(int index, Object value) { m_outValues.put(Integer.valueOf(index), value); }
 
   /** Binds as text, for the record: 1=value, 2=value, OUT positions marked. */

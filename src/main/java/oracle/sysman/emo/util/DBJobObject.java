@@ -63,7 +63,6 @@ public class DBJobObject
   private String m_hostPassword;
   private String m_jobName;
   private String m_executionId;
-  private String m_jobDescription = "";
 
   //---------------------------------------------------------------------
   /**
@@ -211,8 +210,7 @@ public class DBJobObject
   {
     if (m_jobName == null || m_jobName.length() == 0)
       setJobName(getUniqueJobName(getJobType(), getNextID()));
-    String description = m_jobDescription.length() > 0 ? m_jobDescription
-                         : getJobType() + " job running " + getScriptName() + " on " + m_targetName;
+    String description = getJobType() + " job running " + getScriptName() + " on " + m_targetName;
     String[] ids = JobManager.instance().submitJob(m_repConn, m_jobName, getJobType(), description,
         new Target[] { new Target(m_targetName, m_targetType) }, getJobParameters(),
         getJobOverridenCredentials());
@@ -315,16 +313,6 @@ public class DBJobObject
   public String getExecutionId()
   {
     return m_executionId;
-  }
-
-  public String getJobDescription()
-  {
-    return m_jobDescription;
-  }
-
-  public void setJobDescription(String description)
-  {
-    m_jobDescription = description == null ? "" : description;
   }
 
   //---------------------------------------------------------------------

@@ -5,14 +5,8 @@ package oracle.sysman.db.dg.util;
  */
 public class InstanceInfo
 {
-  private final String m_hostName;
-  private final String m_sid;
-
-  public InstanceInfo(String hostName, String sid)
-  {
-    m_hostName = hostName;
-    m_sid = sid;
-  }
+  private String m_hostName;
+  private String m_sid;
 
   public String getHostName()
   {

@@ -11,10 +11,4 @@ public class GenerateTTSController extends TTSController
   {
     return "generateBean";
   }
-
-  protected void setRequestAttributes(PageInfo pageInfo)
-  {
-    super.setRequestAttributes(pageInfo);
-    pageInfo.getServletRequest().setAttribute("generateBean", getBean(pageInfo));
-  }
 }

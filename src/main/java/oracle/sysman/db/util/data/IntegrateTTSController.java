@@ -11,10 +11,4 @@ public class IntegrateTTSController extends TTSController
   {
     return "integrateBean";
   }
-
-  protected void setRequestAttributes(PageInfo pageInfo)
-  {
-    super.setRequestAttributes(pageInfo);
-    pageInfo.getServletRequest().setAttribute("integrateBean", getBean(pageInfo));
-  }
 }

@@ -188,12 +188,6 @@ public class CaptureController extends CaptureReplayBaseController
     return super.prepareData(pageInfo);
   }
 
-  protected void setRequestAttributes(PageInfo pageInfo)
-  {
-    super.setRequestAttributes(pageInfo);
-    pageInfo.getServletRequest().setAttribute("defaultBean", getBean(pageInfo));
-  }
-
   /** Shows a capture on the details or monitor page: its statistics and its filters. */
   private void showCapture(PageInfo pageInfo, CaptureBean bean, int captureId) throws SQLException
   {

@@ -14,7 +14,6 @@ public abstract class SchemaObject extends DBMonitoringObject
   private final String m_page;
   private String m_sname;
   private String m_oname;
-  private int m_selectTablespacePageFirstVisibleRow;
 
   /** page: the object page, such as /database/schema/table. */
   protected SchemaObject(String page)
@@ -49,14 +48,8 @@ public abstract class SchemaObject extends DBMonitoringObject
     return context + "/console" + m_page;
   }
 
-  /** The first row the tablespace selector shows. */
-  public int getSelectTablespacePageFirstVisibleRow()
-  {
-    return m_selectTablespacePageFirstVisibleRow;
-  }
-
+  /** The first row the tablespace selector shows; the selector shows its whole list. */
   public void setSelectTablespacePageFirstVisibleRow(int row)
   {
-    m_selectTablespacePageFirstVisibleRow = row;
   }
 }

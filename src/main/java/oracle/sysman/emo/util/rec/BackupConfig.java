@@ -563,8 +563,6 @@ public class BackupConfig implements Cloneable
   public void setArchiveLogDeletionPolicy(String policy) { m_archiveLogDeletionPolicy = text(policy).trim().toUpperCase(); }
 
   /** True before 10g: the database has no archived log deletion policy. */
-  public boolean getArchiveLogPolicyDisable() { return m_archiveLogPolicyDisable; }
-
   public void setArchiveLogPolicyDisable(boolean disable) { m_archiveLogPolicyDisable = disable; }
 
   public boolean getUseDisk() { return m_useDisk; }

@@ -59,7 +59,6 @@ public abstract class DataPartitionsDataSource
   private int m_selected;
   private int m_selected3;
   private int m_selected4;
-  private int m_selectedType;
   private String m_lovParams = "";
   private PartitionOperation m_pmop;
   private boolean m_apply;
@@ -207,15 +206,9 @@ public abstract class DataPartitionsDataSource
     m_placeIndex = false;
   }
 
-  /** The table's partitioning type (DataPartitions.getPartitionType). */
+  /** The table's partitioning type (DataPartitions.getPartitionType); the subclass is of that kind. */
   public void setSelectedType(int type)
   {
-    m_selectedType = type;
-  }
-
-  public int getSelectedType()
-  {
-    return m_selectedType;
   }
 
   /** True: the partitions of a table (not of an index). */
