@@ -2,7 +2,7 @@
  * Stand-in for the console's repository encryption: a value kept encrypted in the repository is
  * AES (ECB, PKCS5 padding) under the MD5 of the key name, written in hex. Such a value is made with
  *   printf %s 'secret' | openssl enc -aes-128-ecb -K $(printf %s KEYNAME | md5sum | cut -c1-32) | xxd -p
- * A value that is not of that form is returned as it is.
+ * A value that is not of that form fails (IllegalArgumentException).
  */
 package oracle.sysman.util.crypt;
 
@@ -31,7 +31,7 @@ public class Crypt
     }
     catch (Exception e)
     {
-      return cipherText;
+      throw new IllegalArgumentException("not a value encrypted under " + keyName, e);
     }
   }
 }
