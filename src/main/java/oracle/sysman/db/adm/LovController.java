@@ -19,6 +19,7 @@ import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emo.adm.LovCollection;
 import oracle.sysman.emo.adm.LovDescriptor;
 import oracle.sysman.util.jdbc.EMConnection;
+import oracle.sysman.util.jdbc.JDBCUtil;
 
 //-----------------------------------------------------------------------
 /**
@@ -55,8 +56,10 @@ public class LovController extends DBController
     request.setAttribute("columnHeaders", localized(rb, lov.getColumnHeader()));
     request.setAttribute("selectColumns", localized(rb, lov.getColumnSelect()));
     EMConnection conn = getEMConnection(pageInfo);
-    try (PreparedStatement ps = conn.prepareStatement(lov.getQuery(conn)))
+    PreparedStatement ps = null;
+    try
     {
+      ps = conn.prepareStatement(lov.getQuery(conn));
       int[] binding = lov.getBinding();
       int param = 1;
       for (int i = 0; i < binding.length; i++)
@@ -67,6 +70,10 @@ public class LovController extends DBController
     catch (SQLException e)
     {
       setError(request, e.getMessage());
+    }
+    finally
+    {
+      JDBCUtil.close(ps);
     }
     return null;
   }
@@ -85,20 +92,18 @@ public class LovController extends DBController
   private static List readRows(PreparedStatement ps, String[] formats, NumberFormat numbers) throws SQLException
   {
     List rows = new ArrayList();
-    try (ResultSet rs = ps.executeQuery())
+    ResultSet rs = ps.executeQuery();
+    while (rs.next())
     {
-      while (rs.next())
+      String[] row = new String[formats.length];
+      for (int i = 0; i < row.length; i++)
       {
-        String[] row = new String[formats.length];
-        for (int i = 0; i < row.length; i++)
-        {
-          if ("numberFormat".equals(formats[i]))
-            row[i] = rs.getBigDecimal(i + 1) == null ? "" : numbers.format(rs.getBigDecimal(i + 1));
-          else
-            row[i] = rs.getString(i + 1) == null ? "" : rs.getString(i + 1);
-        }
-        rows.add(row);
+        if ("numberFormat".equals(formats[i]))
+          row[i] = rs.getBigDecimal(i + 1) == null ? "" : numbers.format(rs.getBigDecimal(i + 1));
+        else
+          row[i] = rs.getString(i + 1) == null ? "" : rs.getString(i + 1);
       }
+      rows.add(row);
     }
     return rows;
   }

@@ -2,9 +2,9 @@ package oracle.sysman.emo.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -76,7 +76,29 @@ public class DBVerify
   /** The text of a file of the console's host (UTF-8). */
   public static String getFileContent(String path) throws IOException
   {
-    return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+    FileInputStream in = new FileInputStream(path);
+    try
+    {
+      return new String(in.readAllBytes(), "UTF-8");
+    }
+    finally
+    {
+      in.close();
+    }
+  }
+
+  /** Writes the text into a file of the console's host (UTF-8). */
+  public static void putFileContent(String path, String text) throws IOException
+  {
+    FileOutputStream out = new FileOutputStream(path);
+    try
+    {
+      out.write(text.getBytes("UTF-8"));
+    }
+    finally
+    {
+      out.close();
+    }
   }
 
   /** Escapes \ and ' so that the text can stand inside a Perl '...' or q'...' literal. */
@@ -179,8 +201,8 @@ public class DBVerify
     try
     {
       RemoteOperationInputStream in = client.remoteOperation(osUser, osPassword, command, args,
-        new ByteArrayInputStream((stdin == null ? "" : stdin).getBytes(StandardCharsets.UTF_8)));
-      return new RemoteOperationResult(new String(in.readAllBytes(), StandardCharsets.UTF_8), in.getExitVal());
+        new ByteArrayInputStream((stdin == null ? "" : stdin).getBytes("UTF-8")));
+      return new RemoteOperationResult(new String(in.readAllBytes(), "UTF-8"), in.getExitVal());
     }
     catch (RemoteOperationException e)
     {

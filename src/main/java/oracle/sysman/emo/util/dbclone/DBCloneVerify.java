@@ -2,8 +2,6 @@ package oracle.sysman.emo.util.dbclone;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -63,7 +61,7 @@ public class DBCloneVerify
   {
     String text = readFile(repConn, targetName, targetType, user, password, remotePath, locale);
     File local = File.createTempFile(prefix, suffix);
-    Files.write(local.toPath(), (text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+    DBVerify.putFileContent(local.getPath(), text == null ? "" : text);
     return local.getPath();
   }
 
@@ -72,7 +70,7 @@ public class DBCloneVerify
                                        String password, String localPath, String remotePath, Locale locale)
     throws SQLException, IOException
   {
-    String text = new String(Files.readAllBytes(new File(localPath).toPath()), StandardCharsets.UTF_8);
+    String text = DBVerify.getFileContent(localPath);
     RemoteOperationResult op = run(repConn, targetName, targetType, user, password, writeScript(remotePath, text), locale);
     if (op.getExitVal() != 0)
       throw new IOException(op.getOutput());

@@ -3,13 +3,12 @@ package oracle.sysman.emo.util.dbclone;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import oracle.net.nl.NVFactory;
 import oracle.net.nl.NVPair;
+import oracle.sysman.emo.util.DBVerify;
 
 /**
  * The network files of an Oracle home, read and changed in place: the listeners of listener.ora
@@ -55,7 +54,7 @@ public class NetworkConfig
     List entries = read(LISTENER);
     for (int i = 0; i < entries.size(); i++)
     {
-      NVPair p = ((Entry)entries.get(i)).pair;
+      NVPair p = ((Entry)entries.get(i)).m_pair;
       if (p != null && !p.getName().toUpperCase().startsWith("SID_LIST_") && !find(p, "ADDRESS").isEmpty())
         names.add(p.getName());
     }
@@ -68,7 +67,7 @@ public class NetworkConfig
     List entries = read(LISTENER);
     for (int i = 0; i < listeners.length; i++)
     {
-      List addrs = find(entry(entries, listeners[i]).pair, "ADDRESS");
+      List addrs = find(entry(entries, listeners[i]).m_pair, "ADDRESS");
       for (int j = 0; j < addrs.size(); j++)
       {
         NVPair a = (NVPair)addrs.get(j);
@@ -92,11 +91,11 @@ public class NetworkConfig
     Entry l = entry(entries, listener);
     if (l == null)
       l = add(entries, listener, "(DESCRIPTION_LIST=(DESCRIPTION=))");
-    List descs = find(l.pair, "DESCRIPTION");
-    NVPair parent = descs.isEmpty() ? l.pair : (NVPair)descs.get(0);
+    List descs = find(l.m_pair, "DESCRIPTION");
+    NVPair parent = descs.isEmpty() ? l.m_pair : (NVPair)descs.get(0);
     parent.addListElement(s_factory.createNVPair("(ADDRESS=(PROTOCOL=TCP)(HOST="
                                                  + (host == null ? m_bestAddrHost : host) + ")(PORT=" + port + "))"));
-    l.text = null;
+    l.m_text = null;
     write(LISTENER, entries);
   }
 
@@ -108,10 +107,10 @@ public class NetworkConfig
     Entry list = entry(entries, "SID_LIST_" + listener);
     if (list == null)
       list = add(entries, "SID_LIST_" + listener, "(SID_LIST=)");
-    List sids = find(list.pair, "SID_LIST");
-    ((NVPair)(sids.isEmpty() ? list.pair : sids.get(0))).addListElement(s_factory.createNVPair(
+    List sids = find(list.m_pair, "SID_LIST");
+    ((NVPair)(sids.isEmpty() ? list.m_pair : sids.get(0))).addListElement(s_factory.createNVPair(
       "(SID_DESC=(GLOBAL_DBNAME=" + globalDbName + ")(ORACLE_HOME=" + oracleHome + ")(SID_NAME=" + sid + "))"));
-    list.text = null;
+    list.m_text = null;
     write(LISTENER, entries);
   }
 
@@ -136,7 +135,7 @@ public class NetworkConfig
   public String appendDefaultDomain(String alias) throws IOException
   {
     Entry domain = entry(read(SQLNET), "NAMES.DEFAULT_DOMAIN");
-    String d = domain == null ? null : domain.pair.getAtom();
+    String d = domain == null ? null : domain.m_pair.getAtom();
     return d == null || d.length() == 0 ? alias : alias + "." + d;
   }
 
@@ -174,7 +173,7 @@ public class NetworkConfig
   private static NVPair tcpAddress(List entries, String listener)
   {
     Entry l = entry(entries, listener);
-    List addrs = l == null ? new ArrayList() : find(l.pair, "ADDRESS");
+    List addrs = l == null ? new ArrayList() : find(l.m_pair, "ADDRESS");
     for (int i = 0; i < addrs.size(); i++)
       if ("TCP".equalsIgnoreCase(value((NVPair)addrs.get(i), "PROTOCOL")))
         return (NVPair)addrs.get(i);
@@ -223,7 +222,7 @@ public class NetworkConfig
   {
     for (int i = 0; i < entries.size(); i++)
     {
-      NVPair p = ((Entry)entries.get(i)).pair;
+      NVPair p = ((Entry)entries.get(i)).m_pair;
       String[] names = p == null ? new String[0] : p.getName().split(",");
       for (int j = 0; j < names.length; j++)
         if (names[j].trim().equalsIgnoreCase(name))
@@ -250,7 +249,7 @@ public class NetworkConfig
     File f = new File(m_files[kind]);
     if (!f.exists())
       return entries;
-    String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    String text = DBVerify.getFileContent(m_files[kind]);
     String[] lines = text.split("(?<=\n)");
     StringBuffer current = new StringBuffer();
     for (int i = 0; i <= lines.length; i++)
@@ -286,31 +285,31 @@ public class NetworkConfig
     for (int i = 0; i < entries.size(); i++)
     {
       Entry e = (Entry)entries.get(i);
-      if (e.text != null)
-        sb.append(e.text);
-      else if (e.pair.getAtom() != null)
-        sb.append(e.pair.getName()).append(" = ").append(e.pair.getAtom()).append("\n\n");
+      if (e.m_text != null)
+        sb.append(e.m_text);
+      else if (e.m_pair.getAtom() != null)
+        sb.append(e.m_pair.getName()).append(" = ").append(e.m_pair.getAtom()).append("\n\n");
       else
       {
-        sb.append(e.pair.getName()).append(" =\n");
-        for (int j = 0; j < e.pair.getListSize(); j++)
-          sb.append("  ").append(e.pair.getListElement(j)).append('\n');
+        sb.append(e.m_pair.getName()).append(" =\n");
+        for (int j = 0; j < e.m_pair.getListSize(); j++)
+          sb.append("  ").append(e.m_pair.getListElement(j)).append('\n');
         sb.append('\n');
       }
     }
-    Files.write(new File(m_files[kind]).toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+    DBVerify.putFileContent(m_files[kind], sb.toString());
   }
 
   /** An entry: its text as read (null once changed) and its pair (null for comments alone). */
   private static class Entry
   {
-    String text;
-    final NVPair pair;
+    String m_text;
+    final NVPair m_pair;
 
     Entry(String text, NVPair pair)
     {
-      this.text = text;
-      this.pair = pair;
+      m_text = text;
+      m_pair = pair;
     }
   }
 }

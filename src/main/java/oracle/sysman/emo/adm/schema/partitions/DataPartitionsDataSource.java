@@ -695,7 +695,7 @@ public abstract class DataPartitionsDataSource
         {
           List values = new ArrayList(tokens(p.getValues()));
           values.removeAll(tokens(m_newValues));
-          p.setValues(String.join(", ", values));
+          p.setValues(join(values, ", "));
         }
         break;
       case RENAME:
@@ -789,7 +789,7 @@ public abstract class DataPartitionsDataSource
         return false;
       }
     }
-    m_message = sqls.isEmpty() ? null : msg("STATEMENT_DONE", String.join("; ", sqls));
+    m_message = sqls.isEmpty() ? null : msg("STATEMENT_DONE", join(sqls, "; "));
     return true;
   }
 
@@ -976,6 +976,15 @@ public abstract class DataPartitionsDataSource
       if (kind == DataPartitions.RANGE && i < lastExisting)
         errors.put(cell + "name:" + i, msg("RANGE_ADD_LAST", p.getName()));
     }
+  }
+
+  /** The parts, with sep between them. */
+  private static String join(List parts, String sep)
+  {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < parts.size(); i++)
+      sb.append(i > 0 ? sep : "").append(parts.get(i));
+    return sb.toString();
   }
 
   /** The values of a list bound, such as 'A', 'B, C' (commas inside quotes kept). */

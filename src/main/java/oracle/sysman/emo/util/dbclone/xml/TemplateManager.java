@@ -2,11 +2,10 @@ package oracle.sysman.emo.util.dbclone.xml;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Locale;
 
 import oracle.jdbc.OracleConnection;
+import oracle.sysman.emo.util.DBVerify;
 import oracle.sysman.emo.util.dbclone.DBCloneVerify;
 
 /**
@@ -51,8 +50,11 @@ public class TemplateManager
        .append("\" maxArchlogs=\"").append(esc(m.maxArchlogs))
        .append("\" characterSet=\"").append(esc(m.characterSet)).append("\"/>\n");
     xml.append("</DatabaseTemplate>\n");
-    File file = new File(Files.createTempDirectory("template").toFile(), TEMPLATE_FILE);
-    Files.write(file.toPath(), xml.toString().getBytes(StandardCharsets.UTF_8));
+    File dir = File.createTempFile("template", "");
+    dir.delete();
+    dir.mkdir();
+    File file = new File(dir, TEMPLATE_FILE);
+    DBVerify.putFileContent(file.getPath(), xml.toString());
     return file.getPath();
   }
 
