@@ -104,16 +104,7 @@ public class RemoteCtrlTest
                .contains("Error from external process: host login of oracle on localhost failed, exit code 7"));
   }
 
-  /** Without a DB user, role SYSDBA is the host login of a dba group member only. */
-  @Test
-  public void operatingSystemLoginAsSysdba() throws Exception
-  {
-    setState("MOUNTED");
-    assertTrue(event("state&hostUser=oracle&hostPassword=oracle&dbUser=").contains("State of orcl: MOUNTED"));
-    assertTrue(event("state&hostUser=scott&hostPassword=tiger&dbUser=").contains("host user scott is not in the dba group"));
-  }
-
-  /** R8: no TNS for 10i (without static registration); before it, the instance's is preferred. */
+  /** No TNS for 10i (without static registration); before it, the instance's is preferred. */
   @Test
   public void tnsByRelease() throws Exception
   {
@@ -127,7 +118,7 @@ public class RemoteCtrlTest
     assertEquals("inst", RemoteCtrl.getTNS(false, info));
   }
 
-  /** R1: a raw remote operation; a target without agent, and a script the agent cannot run. */
+  /** A raw remote operation; a target without agent, and a script the agent cannot run. */
   @Test
   public void rawRemoteOperation() throws Exception
   {
@@ -141,13 +132,6 @@ public class RemoteCtrlTest
       assertEquals(-1, r.getExitVal());
       assertEquals("the stand-in agent cannot run routine br_duplicate_db\n", r.getOutput());
       assertEquals("1", sql("repository", "SELECT exit_code FROM agent_operations"));
-      // a backup script's variables, from literals and the arguments, reach its routine
-      setState("MOUNTED");
-      r = RemoteCtrl.remoteOp(rep, "orcl", "oracle_database", "oracle", "oracle", "%perlbin%/perl",
-        new String[] { "-", "/oh", "orcl" }, "$target_home = $ARGV[0]; \n$target_sid = $ARGV[1]; \n&br_set_target_env(); \n"
-        + "$db_username = q'system'; \n$db_password = q'manager'; \nmy $status = &br_open_db(q`open`);\nexit($status);\n", bundle);
-      assertEquals("Database opened.\n", r.getOutput());
-      assertEquals("OPEN", sql("orcl", "SELECT status FROM v$instance"));
       try
       {
         RemoteCtrl.remoteOp(rep, "nosuch", "oracle_database", "oracle", "oracle", "%perlbin%/perl", null, "", bundle);

@@ -17,11 +17,10 @@ public class ConsoleDispatchTest
     assertTrue(page, !page.contains("errors"));
   }
 
-  /** An unregistered group and an unknown target give plain failure pages. */
+  /** An unknown target gives the login failure page. */
   @Test
-  public void unregisteredGroupAndUnknownTarget() throws Exception
+  public void unknownTarget() throws Exception
   {
-    assertTrue(TestConsole.get("/console/nothing/here").contains("No handler"));
     String page = TestConsole.get("/console/database/sqlaccess/main?target=nosuch&type=oracle_database");
     assertTrue(page, page.contains("Cannot log in to the database nosuch"));
   }

@@ -52,7 +52,7 @@ public class TablePartitionsTest
     return open(table, "dataPartitions", "&event=" + event + "&pageName=" + PAGES + fromPage + params);
   }
 
-  /** P1: an added range partition is checked and sent on apply. */
+  /** An added range partition is checked and sent on apply. */
   @Test
   public void addPartitionAndApply() throws Exception
   {
@@ -67,7 +67,7 @@ public class TablePartitionsTest
                + " LOGGING UPDATE INDEXES");
   }
 
-  /** P2: subpartitions added to an existing partition are sent on apply; cancel drops the unfinished ones. */
+  /** Subpartitions added to an existing partition are sent on apply; cancel drops the unfinished ones. */
   @Test
   public void subpartitionsAddedOnApply() throws Exception
   {
@@ -84,7 +84,8 @@ public class TablePartitionsTest
     assertSent("ALTER TABLE TPT.RL MODIFY PARTITION Q1 ADD SUBPARTITION SP4 VALUES ('NORTH')");
   }
 
-  /** P3: an operation shows its statement on its confirmation or operation page, and finishing sends it. */
+  /** An operation shows its statement on its confirmation or operation page, and finishing sends it; an exchange
+   *  table that is no name is refused. */
   @Test
   public void maintenanceOperationsConfirmAndFinish() throws Exception
   {
@@ -98,9 +99,12 @@ public class TablePartitionsTest
     page = event("RANGED", "finishPMOP", "dataPMOP", "&newPartName=p15&newValues=150");
     assertTrue(page, page.contains("name=P15 values=150 tablespace=USERS status=Split, name=P2 values=200"));
     assertSent("ALTER TABLE TPT.RANGED SPLIT PARTITION P2 AT (150) INTO (PARTITION P15, PARTITION P2)");
+    event("RANGED", "selectAction", "dataPartitions", SELECTED + "0&actionChoice=8");
+    page = event("RANGED", "finishPMOP", "dataPMOP", "&newPartName=t;drop%20table%20x");
+    assertTrue(page, page.contains("T;DROP TABLE X is not a valid name"));
   }
 
-  /** P4: the storage page shows the partition's segment; finishing moves the partition into the edited one. */
+  /** The storage page shows the partition's segment; finishing moves the partition into the edited one. */
   @Test
   public void storageAndStatisticsPages() throws Exception
   {
@@ -113,7 +117,7 @@ public class TablePartitionsTest
     assertSent("ALTER TABLE TPT.RANGED MOVE PARTITION P2 TABLESPACE TPT_DATA PCTFREE 20 INITRANS 1 NOLOGGING");
   }
 
-  /** P5: placed local index partitions go into the operation's statement. */
+  /** Placed local index partitions go into the operation's statement. */
   @Test
   public void placeLocalIndexes() throws Exception
   {
@@ -127,7 +131,7 @@ public class TablePartitionsTest
                + " (RANGED_IX (PARTITION IX_P3 TABLESPACE USERS PCTFREE 10 INITRANS 1 LOGGING))");
   }
 
-  /** P6: the operation page's pickers open the table page; its tablespace selector lists the tablespaces. */
+  /** The operation page's pickers open the table page; its tablespace selector lists the tablespaces. */
   @Test
   public void tablespacePicker() throws Exception
   {
@@ -142,34 +146,34 @@ public class TablePartitionsTest
                      && page.contains("lovSelect(window.opener.document.tblForm['dataPartitionsUI:tablespace:2'])"));
   }
 
-  /** P7: apply refuses a name used twice, a bound below the one before, and a list value in two partitions. */
+  /** Apply refuses a name used twice, a bound below the one before, a tablespace that is no name, and a list value in two partitions. */
   @Test
   public void applyChecksTheRows() throws Exception
   {
     event("RANGED", "revert", "dataPartitions", "");
     event("RANGED", "doAddPartition", "addPartitionConfirmation", "");
-    String page = event("RANGED", "apply", "dataPartitions", "&dataPartitionsUI:name:3=p2&dataPartitionsUI:values:3=50");
+    String page = event("RANGED", "apply", "dataPartitions", "&dataPartitionsUI:name:3=p2&dataPartitionsUI:values:3=50"
+                        + "&dataPartitionsUI:tablespace:3=users%20x");
     assertTrue(page, page.contains("The name P2 is used by more than one partition")
-                     && page.contains("The upper bound of P2 must be higher"));
+                     && page.contains("The upper bound of P2 must be higher") && page.contains("USERS X is not a valid name"));
     event("LISTED", "revert", "dataPartitions", "");
     event("LISTED", "doAddPartition", "addPartitionConfirmation", "");
     page = event("LISTED", "apply", "dataPartitions", "&dataPartitionsUI:values:2=%27NORTH%27,%20%27EAST%27");
     assertTrue(page, page.contains("The value 'EAST' is in more than one partition."));
   }
 
-  /** P8: revert shows the partitions as the database holds them. */
+  /** Revert drops a partition added and not applied: the partitions are as the database holds them. */
   @Test
-  public void revertRestoresTheList() throws Exception
+  public void revertDropsAnUnappliedEdit() throws Exception
   {
     event("LISTED", "revert", "dataPartitions", "");
-    event("LISTED", "selectAction", "dataPartitions", SELECTED + "0&actionChoice=3");
-    String page = event("LISTED", "finishPMOP", "dataPMOP", "&newPartName=c_north");
-    assertTrue(page, page.contains("name=C_NORTH"));
+    String page = event("LISTED", "doAddPartition", "addPartitionConfirmation", "");
+    assertTrue(page, page.contains("status=New"));
     page = event("LISTED", "revert", "dataPartitions", "");
-    assertTrue(page, page.contains("[name=C_EAST values='EAST' tablespace=USERS, name=C_WEST"));
+    assertTrue(page, !page.contains("status=New") && page.contains("[name=C_EAST values='EAST' tablespace=USERS, name=C_WEST"));
   }
 
-  /** P9: the table page lists the partitions with their subpartitions; a partitions page has its header and help. */
+  /** The table page lists the partitions with their subpartitions; a partitions page has its header and help. */
   @Test
   public void tablePageAndPartitionsPage() throws Exception
   {

@@ -29,7 +29,7 @@ public class BackupSettingsControllerTest
     new java.io.File("target/test-host/bk").mkdirs();
   }
 
-  /** J1, J3: the settings come from the target; an invalid one is refused, a valid one saved. */
+  /** The settings come from the target; an invalid one is refused, a valid one saved. */
   @Test
   public void loadRefuseAndSave() throws Exception
   {
@@ -56,7 +56,7 @@ public class BackupSettingsControllerTest
     assertTrue(page.contains("currentConfig.autoBackup true "));
   }
 
-  /** J4: the disk test needs the backup folder on the host; the host has no tape library. */
+  /** The disk test needs the backup folder on the host; the host has no tape library. */
   @Test
   public void deviceTests() throws Exception
   {
@@ -70,7 +70,7 @@ public class BackupSettingsControllerTest
     assertTrue(page, page.contains("no media management library for the device type SBT_TAPE"));
   }
 
-  /** J2: the catalog (here the database orcl itself) checks its owner, its version and the registration. */
+  /** The catalog (here the database orcl itself) checks its owner, its version and the registration. */
   @Test
   public void recoveryCatalog() throws Exception
   {
@@ -91,7 +91,7 @@ public class BackupSettingsControllerTest
                .contains("errors mainText Warning The target database is not registered in the recovery catalog."));
   }
 
-  /** J5: the tablespaces backups exclude, the others filtered by the search; a saved exclusion is configured. */
+  /** The tablespaces backups exclude, the others filtered by the search; a saved exclusion is configured. */
   @Test
   public void excludedTablespaces() throws Exception
   {

@@ -32,7 +32,7 @@ public class RecoveryControllerTest
     RecRows.load("repository", "DELETE FROM agent_operations");
   }
 
-  /** K1: an open database in ARCHIVELOG mode starts with the recovery of datafiles. */
+  /** An open database in ARCHIVELOG mode starts with the recovery of datafiles. */
   @Test
   public void wizardDefaults() throws Exception
   {
@@ -43,7 +43,7 @@ public class RecoveryControllerTest
     assertTrue(RecRows.page(PAGE + "start").contains("defaultBean.objectType controlfile defaultBean.operationType restore_only "));
   }
 
-  /** K3, K4: a whole database recovery to a time: the script from the inputs, and its job. */
+  /** A whole database recovery to a time: the script from the inputs, and its job. */
   @Test
   public void pointInTimeScriptAndJob() throws Exception
   {
@@ -67,7 +67,7 @@ public class RecoveryControllerTest
       + " WHERE p.job_id = j.job_id AND j.job_name = '" + job + "' AND p.parameter_name = 'run_state'"));
   }
 
-  /** K3, K5: two tablespaces recovered at once through the agent: offline, restore, recover, online. */
+  /** Two tablespaces recovered at once through the agent: offline, restore, recover, online. */
   @Test
   public void tablespacesRecoveredNow() throws Exception
   {
@@ -86,7 +86,7 @@ public class RecoveryControllerTest
                  "SELECT sql_text FROM executed_statements ORDER BY id DESC"));
   }
 
-  /** K6: the control file is restored in the started instance, which is then mounted. */
+  /** The control file is restored in the started instance, which is then mounted. */
   @Test
   public void restoreControlfile() throws Exception
   {
@@ -102,7 +102,7 @@ public class RecoveryControllerTest
     assertTrue(page.contains("defaultBean.dbStatus MOUNTED "));
   }
 
-  /** K7: the server parameter file is restored in a started instance, then the database is mounted. */
+  /** The server parameter file is restored in a started instance, then the database is mounted. */
   @Test
   public void restoreSpfileSteps() throws Exception
   {
@@ -116,7 +116,7 @@ public class RecoveryControllerTest
     assertEquals("MOUNTED", RecRows.value("orcl", "SELECT status FROM v$instance"));
   }
 
-  /** K8: the validation runs through the agent. */
+  /** The validation runs through the agent. */
   @Test
   public void validateDatabase() throws Exception
   {

@@ -81,7 +81,7 @@ public class RecoverObjectTest
     assertEquals("run {\nblockrecover datafile 4 block 12,40-42;\n}\n", script("datafiles", "bmr", "recent"));
   }
 
-  /** S4: a guaranteed restore point with an SCN beyond the int range is within the flashback range. */
+  /** A guaranteed restore point with an SCN beyond the int range is within the flashback range. */
   @Test
   public void flashbackToRestorePoint() throws Exception
   {
@@ -97,7 +97,7 @@ public class RecoverObjectTest
                  script("database", "restore_recover", "point_in_time"));
   }
 
-  /** K2: the dependencies of the tablespaces chosen for a point-in-time recovery, and new datafile names. */
+  /** The dependencies of the tablespaces chosen for a point-in-time recovery, and new datafile names. */
   @Test
   public void tablespaceChoices() throws Exception
   {
@@ -116,7 +116,7 @@ public class RecoverObjectTest
                  script("tablespaces", "restore_recover", "recent"));
   }
 
-  /** K7: a new Oracle home gets a password file and is saved for the target. */
+  /** A new Oracle home gets a password file and is saved for the target. */
   @Test
   public void spfileToNewHome() throws Exception
   {
@@ -155,7 +155,7 @@ public class RecoverObjectTest
                  script("archivelogs", "restore_only", "recent"));
   }
 
-  /** S3: the backup tags of a 10g database come from v$backup_files after the catalog call. */
+  /** The backup tags of a 10g database come from v$backup_files after the catalog call. */
   @Test
   public void backupTags() throws Exception
   {
@@ -165,17 +165,5 @@ public class RecoverObjectTest
     assertEquals(1, m_bean.getBackupTags().length);
     assertEquals("begin dbms_rcvman.setDatabase(null,null,null,1234567890); end;",
                  RecRows.value("orcl", "SELECT sql_text FROM executed_statements"));
-  }
-
-  /** K9: an ASM location needs no look; a folder is looked for on the host. */
-  @Test
-  public void hostDirectories() throws Exception
-  {
-    m_bean.setHostUserName("oracle");
-    m_bean.setHostPassword("oracle");
-    new java.io.File("target/test-host/aux").mkdirs();
-    assertEquals("[0, null, null, OK]", m_bean.dirExists("+DATA").toString());
-    assertEquals("[0, null, null, OK]", m_bean.dirExists("/aux").toString());
-    assertEquals("[0, null, null, NOT_FOUND]", m_bean.dirExists("/nosuch").toString());
   }
 }

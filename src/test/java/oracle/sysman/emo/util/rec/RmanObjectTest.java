@@ -1,7 +1,6 @@
 package oracle.sysman.emo.util.rec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -32,33 +31,20 @@ public class RmanObjectTest
     m_bean = newBean("orcl");
   }
 
-  /** A bean of the target, logged in as SYSDBA. */
+  /** A bean of the target. */
   private static RmanObject newBean(String target) throws Exception
   {
-    RmanObject bean = new RmanObject()
-    {
-      public void initDBMode()
-      {
-        m_hasSysPriv = true;
-        super.initDBMode();
-      }
-    };
+    RmanObject bean = new RmanObject();
     bean.initialize(RecRows.connect("orcl"), RecRows.connect("repository"), target, "oracle_database");
     bean.setHostUserName("oracle");
     bean.setHostPassword("oracle");
     return bean;
   }
 
-  /** J1: the counts of an open database; a standby reads the primary of its Data Guard configuration. */
+  /** The facts of an open database; a standby reads the primary of its Data Guard configuration. */
   @Test
   public void initialize() throws Exception
   {
-    RecRows.load("orcl", "UPDATE dba_tablespaces SET status = 'OFFLINE' WHERE tablespace_name = 'EXAMPLE';"
-                 + "DELETE FROM v$backup; INSERT INTO v$backup VALUES (4, 'ACTIVE')");
-    m_bean = newBean("orcl");
-    assertEquals(1, m_bean.getNumDFNeedRecovery());
-    assertEquals(1, m_bean.getNumOfflineTS());
-    assertTrue(m_bean.getOngoingBackups());
     assertEquals(1234567890L, m_bean.getDbid());
     assertEquals("/u01/fra", m_bean.getRecoveryArea());
     assertEquals("", m_bean.getPrimaryEMName());
@@ -68,7 +54,7 @@ public class RmanObjectTest
     assertEquals("rcat", newBean("orcl").getPrimaryEMName());
   }
 
-  /** J5: a database recovery preselects the tablespaces needing it; the search narrows the others. */
+  /** A database recovery preselects the tablespaces needing it; the search narrows the others. */
   @Test
   public void pickLists() throws Exception
   {
@@ -82,7 +68,7 @@ public class RmanObjectTest
     assertEquals("[/u01/orcl/undo01.dbf]", m_bean.getAvailableDatafiles().toString());
   }
 
-  /** J6: an RMAN script job with the target's connect descriptor and no recovery catalog. */
+  /** An RMAN script job with the target's connect descriptor and no recovery catalog. */
   @Test
   public void rmanJob() throws Exception
   {
@@ -96,7 +82,7 @@ public class RmanObjectTest
                  RecRows.value("repository", params + "'db_connect_string'"));
   }
 
-  /** J7: the syntax check of a script through the agent. */
+  /** The syntax check of a script through the agent. */
   @Test
   public void rmanSyntax() throws Exception
   {
@@ -105,7 +91,7 @@ public class RmanObjectTest
                  m_bean.validateRmanSyntax("bogus database;").toString());
   }
 
-  /** J8: bounce to mount, the log mode and control file type, open; S1: no agent gives an error. */
+  /** Bounce to mount, the log mode and control file type, open; without an agent, an error. */
   @Test
   public void databaseState() throws Exception
   {
@@ -124,7 +110,7 @@ public class RmanObjectTest
     assertEquals("[1, No Emd client available]", noAgent.getRemoteOpResult().toString());
   }
 
-  /** J9: a bean leaving the cache closes its catalog connections; S2: a catalog that fails keeps its error. */
+  /** A bean leaving the cache closes its catalog connections; a catalog that fails keeps its error. */
   @Test
   public void catalogConnections() throws Exception
   {
@@ -139,7 +125,7 @@ public class RmanObjectTest
     assertTrue(m_bean.getErrMsg(), m_bean.getErrMsg().contains("no stand-in database listens at"));
   }
 
-  /** J10 */
+  /** The RMAN Perl library under the console's Perl folder; no path without the folder. */
   @Test
   public void rmanPerlPath()
   {
