@@ -426,6 +426,8 @@ public class BackupConfig implements Cloneable
       return error(msgs, "RETENTION_VALUE_ERROR", String.valueOf(m_retentionValue));
     if ((orig == null || !m_diskAutoBackupLoc.equals(orig.m_diskAutoBackupLoc)) && m_diskAutoBackupLoc.indexOf('\'') >= 0)
       return error(msgs, "QUOTE_ERROR", m_diskAutoBackupLoc);
+    if (m_blockChangeTrackingFile.indexOf('\'') >= 0)
+      return error(msgs, "QUOTE_ERROR", m_blockChangeTrackingFile);
     return result("0", "");
   }
 
@@ -561,8 +563,6 @@ public class BackupConfig implements Cloneable
   public void setArchiveLogDeletionPolicy(String policy) { m_archiveLogDeletionPolicy = text(policy).trim().toUpperCase(); }
 
   /** True before 10g: the database has no archived log deletion policy. */
-  public boolean getArchiveLogPolicyDisable() { return m_archiveLogPolicyDisable; }
-
   public void setArchiveLogPolicyDisable(boolean disable) { m_archiveLogPolicyDisable = disable; }
 
   public boolean getUseDisk() { return m_useDisk; }

@@ -32,7 +32,7 @@ public class RecoveryControllerTest
     RecRows.load("repository", "DELETE FROM agent_operations");
   }
 
-  /** K1: an open database in ARCHIVELOG mode starts with the recovery of datafiles. */
+  /** An open database in ARCHIVELOG mode starts with the recovery of datafiles. */
   @Test
   public void wizardDefaults() throws Exception
   {
@@ -46,7 +46,7 @@ public class RecoveryControllerTest
                                                      + " defaultBean.objectType spfile defaultBean.operationType restore_only "));
   }
 
-  /** K2: the datafile step starts with the files needing recovery chosen. */
+  /** The datafile step starts with the files needing recovery chosen. */
   @Test
   public void datafilesNeedingRecovery() throws Exception
   {
@@ -56,7 +56,7 @@ public class RecoveryControllerTest
     assertTrue(page, page.contains("defaultBean.rmanScript run { restore datafile 4; recover datafile 4; }"));
   }
 
-  /** K2, K3: block media recovery reads the corrupt blocks into the datafiles (once), and recovers them. */
+  /** Block media recovery reads the corrupt blocks into the datafiles (once), and recovers them. */
   @Test
   public void blockMediaRecovery() throws Exception
   {
@@ -70,7 +70,7 @@ public class RecoveryControllerTest
     assertTrue(page, page.contains("defaultBean.rmanScript run { blockrecover datafile 4 block 12,40-42; }"));
   }
 
-  /** K3, K4: a whole database recovery to a time: the script from the inputs, and its job. */
+  /** A whole database recovery to a time: the script from the inputs, and its job. */
   @Test
   public void pointInTimeScriptAndJob() throws Exception
   {
@@ -94,7 +94,7 @@ public class RecoveryControllerTest
       + " WHERE p.job_id = j.job_id AND j.job_name = '" + job + "' AND p.parameter_name = 'run_state'"));
   }
 
-  /** K3, K5: two tablespaces recovered at once through the agent: offline, restore, recover, online. */
+  /** Two tablespaces recovered at once through the agent: offline, restore, recover, online. */
   @Test
   public void tablespacesRecoveredNow() throws Exception
   {
@@ -113,7 +113,7 @@ public class RecoveryControllerTest
                  "SELECT sql_text FROM executed_statements ORDER BY id DESC"));
   }
 
-  /** K6: the control file is restored in the started instance, which is then mounted. */
+  /** The control file is restored in the started instance, which is then mounted. */
   @Test
   public void restoreControlfile() throws Exception
   {
@@ -129,7 +129,7 @@ public class RecoveryControllerTest
     assertTrue(page.contains("defaultBean.dbStatus MOUNTED "));
   }
 
-  /** K7: the server parameter file is restored in a started instance, then the database is mounted. */
+  /** The server parameter file is restored in a started instance, then the database is mounted. */
   @Test
   public void restoreSpfileSteps() throws Exception
   {
@@ -143,7 +143,7 @@ public class RecoveryControllerTest
     assertEquals("MOUNTED", RecRows.value("orcl", "SELECT status FROM v$instance"));
   }
 
-  /** K8: the validation runs through the agent. */
+  /** The validation runs through the agent. */
   @Test
   public void validateDatabase() throws Exception
   {

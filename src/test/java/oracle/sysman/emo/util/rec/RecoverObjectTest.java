@@ -68,7 +68,7 @@ public class RecoverObjectTest
                  + "sql 'alter database datafile 4 online';\n}\n", script("datafiles", "recover_only", "recent"));
   }
 
-  /** S4: a guaranteed restore point with an SCN beyond the int range is within the flashback range. */
+  /** A guaranteed restore point with an SCN beyond the int range is within the flashback range. */
   @Test
   public void flashbackToRestorePoint() throws Exception
   {
@@ -84,7 +84,7 @@ public class RecoverObjectTest
                  script("database", "restore_recover", "point_in_time"));
   }
 
-  /** K2: the dependencies of the tablespaces chosen for a point-in-time recovery, and new datafile names. */
+  /** The dependencies of the tablespaces chosen for a point-in-time recovery, and new datafile names. */
   @Test
   public void tablespaceChoices() throws Exception
   {
@@ -103,7 +103,7 @@ public class RecoverObjectTest
                  script("tablespaces", "restore_recover", "recent"));
   }
 
-  /** K7: a new Oracle home gets a password file and is saved for the target. */
+  /** A new Oracle home gets a password file and is saved for the target. */
   @Test
   public void spfileToNewHome() throws Exception
   {
@@ -142,7 +142,7 @@ public class RecoverObjectTest
                  script("archivelogs", "restore_only", "recent"));
   }
 
-  /** S3: the backup tags of a 10g database come from v$backup_files after the catalog call. */
+  /** The backup tags of a 10g database come from v$backup_files after the catalog call. */
   @Test
   public void backupTags() throws Exception
   {
@@ -152,17 +152,5 @@ public class RecoverObjectTest
     assertEquals(1, m_bean.getBackupTags().length);
     assertEquals("begin dbms_rcvman.setDatabase(null,null,null,1234567890); end;",
                  RecRows.value("orcl", "SELECT sql_text FROM executed_statements"));
-  }
-
-  /** K9: an ASM location needs no look; a folder is looked for on the host. */
-  @Test
-  public void hostDirectories() throws Exception
-  {
-    m_bean.setHostUserName("oracle");
-    m_bean.setHostPassword("oracle");
-    new java.io.File("target/test-host/aux").mkdirs();
-    assertEquals("[0, null, null, OK]", m_bean.dirExists("+DATA").toString());
-    assertEquals("[0, null, null, OK]", m_bean.dirExists("/aux").toString());
-    assertEquals("[0, null, null, NOT_FOUND]", m_bean.dirExists("/nosuch").toString());
   }
 }

@@ -46,6 +46,7 @@ public abstract class DataPartitionsDataSource
   public static final int COALESCE_INDEXES = 13;
 
   private static final Pattern NAME = Pattern.compile("[A-Za-z][A-Za-z0-9_$#]{0,29}");
+  private static final Pattern TABLE = Pattern.compile("(" + NAME.pattern() + "\\.)?" + NAME.pattern());
 
   protected final DataPartitions m_partitions;
   private final String m_destination;
@@ -58,7 +59,6 @@ public abstract class DataPartitionsDataSource
   private int m_selected;
   private int m_selected3;
   private int m_selected4;
-  private int m_selectedType;
   private String m_lovParams = "";
   private PartitionOperation m_pmop;
   private boolean m_apply;
@@ -206,15 +206,9 @@ public abstract class DataPartitionsDataSource
     m_placeIndex = false;
   }
 
-  /** The table's partitioning type (DataPartitions.getPartitionType). */
+  /** The table's partitioning type (DataPartitions.getPartitionType); the subclass is of that kind. */
   public void setSelectedType(int type)
   {
-    m_selectedType = type;
-  }
-
-  public int getSelectedType()
-  {
-    return m_selectedType;
   }
 
   /** True: the partitions of a table (not of an index). */
@@ -537,6 +531,12 @@ public abstract class DataPartitionsDataSource
     return tablespace == null ? "" : " TABLESPACE " + tablespace;
   }
 
+  /** Whether a typed name that goes into a statement is unset or matches pattern (NAME, or TABLE with its owner). */
+  private static boolean valid(Pattern pattern, String name)
+  {
+    return name == null || pattern.matcher(name).matches();
+  }
+
   /** The bound clause of a new row: VALUES LESS THAN (...) of a range, VALUES (...) of a list. */
   protected static String bound(int kind, String values)
   {
@@ -639,6 +639,10 @@ public abstract class DataPartitionsDataSource
       return msg("VALUES_REQUIRED", p.getName());
     if (op == EXCHANGE && m_newPartName == null)
       return msg("TABLE_REQUIRED");
+    if (!valid(NAME, m_newTablespace) || !valid(NAME, m_newOverflowTablespace))
+      return msg("NAME_INVALID", valid(NAME, m_newTablespace) ? m_newOverflowTablespace : m_newTablespace);
+    if (op == EXCHANGE && (!valid(TABLE, m_newPartName) || !valid(TABLE, m_exceptionsTable)))
+      return msg("NAME_INVALID", valid(TABLE, m_newPartName) ? m_exceptionsTable : m_newPartName);
     return null;
   }
 
@@ -691,7 +695,7 @@ public abstract class DataPartitionsDataSource
         {
           List values = new ArrayList(tokens(p.getValues()));
           values.removeAll(tokens(m_newValues));
-          p.setValues(String.join(", ", values));
+          p.setValues(join(values, ", "));
         }
         break;
       case RENAME:
@@ -785,7 +789,7 @@ public abstract class DataPartitionsDataSource
         return false;
       }
     }
-    m_message = sqls.isEmpty() ? null : msg("STATEMENT_DONE", String.join("; ", sqls));
+    m_message = sqls.isEmpty() ? null : msg("STATEMENT_DONE", join(sqls, "; "));
     return true;
   }
 
@@ -854,6 +858,11 @@ public abstract class DataPartitionsDataSource
     Partition p = current();
     if (p == null || p.isNew())
       return;
+    if (!valid(NAME, p.getSegment().getTablespace()))
+    {
+      m_message = msg("NAME_INVALID", p.getSegment().getTablespace());
+      return;
+    }
     StringBuffer sql = new StringBuffer("ALTER TABLE ").append(table()).append(" MOVE ").append(keyword(m_isParts))
       .append(' ').append(p.getName()).append(m_isParts ? " " + p.getSegment().getClause() : tablespace(p.getSegment().getTablespace()));
     if (p.hasOverflow())
@@ -958,6 +967,8 @@ public abstract class DataPartitionsDataSource
         errors.put(cell + "name:" + i, msg("NAME_REQUIRED", Integer.valueOf(i + 1)));
       else if (!NAME.matcher(p.getName()).matches())
         errors.put(cell + "name:" + i, msg("NAME_INVALID", p.getName()));
+      if (!valid(NAME, p.getSegment().getTablespace()))
+        errors.put(cell + "tablespace:" + i, msg("NAME_INVALID", p.getSegment().getTablespace()));
       if (kind != DataPartitions.HASH && (p.getValues() == null || p.getValues().length() == 0))
         errors.put(cell + "values:" + i, msg("VALUES_REQUIRED", text(p.getName())));
       else if (kind == DataPartitions.RANGE && i > 0 && !rises(((Partition)rows.get(i - 1)).getValues(), p.getValues()))
@@ -965,6 +976,15 @@ public abstract class DataPartitionsDataSource
       if (kind == DataPartitions.RANGE && i < lastExisting)
         errors.put(cell + "name:" + i, msg("RANGE_ADD_LAST", p.getName()));
     }
+  }
+
+  /** The parts, with sep between them. */
+  private static String join(List parts, String sep)
+  {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < parts.size(); i++)
+      sb.append(i > 0 ? sep : "").append(parts.get(i));
+    return sb.toString();
   }
 
   /** The values of a list bound, such as 'A', 'B, C' (commas inside quotes kept). */
