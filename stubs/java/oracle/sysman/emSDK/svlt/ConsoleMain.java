@@ -19,6 +19,7 @@ import oracle.sysman.emSDK.conf.ConfigManager;
 import oracle.sysman.emSDK.intg.Integration;
 import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
+import oracle.sysman.util.jdbc.StandinDatabase;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -60,7 +61,7 @@ public class ConsoleMain
     return server;
   }
 
-  /** Writes the targets of the settings into the repository's target table (mgmt_targets). */
+  /** Writes the targets of the settings into the repository's target table (mgmt_targets) and creates their stand-in tables. */
   static void registerTargets(ServletContext ctx) throws Exception
   {
     ConfigManager cm = ConfigManager.getInstance(ctx);
@@ -75,6 +76,11 @@ public class ConsoleMain
         if (name.length() == 0)
           continue;
         String type = cm.getProperty("target." + name + ".type", "oracle_database");
+        // the target's own tables exist from the start, so rows can be loaded before any page opens
+        String url = cm.getProperty("target." + name + ".url");
+        if (url != null)
+          StandinDatabase.open(url, cm.getProperty("target." + name + ".user"),
+                               cm.getProperty("target." + name + ".password"), false).close();
         PreparedStatement ps = rep.prepareStatement(
           "MERGE INTO mgmt_targets (target_guid, target_name, target_type, host_name, emd_url) KEY (target_guid) VALUES (?, ?, ?, ?, ?)");
         ps.setString(1, guid(name, type));
