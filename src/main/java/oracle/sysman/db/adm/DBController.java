@@ -3,6 +3,7 @@ package oracle.sysman.db.adm;
 import javax.servlet.http.HttpServletRequest;
 
 import oracle.sysman.emSDK.svlt.PageInfo;
+import oracle.sysman.emSDK.util.jdk.URLUtil;
 import oracle.sysman.util.jdbc.EMConnection;
 
 //-----------------------------------------------------------------------
@@ -39,8 +40,8 @@ public abstract class DBController extends BaseController
     HttpServletRequest request = pageInfo.getServletRequest();
     StringBuffer url = new StringBuffer(request.getContextPath()).append("/console").append(baseUrl)
       .append("?event=").append(event)
-      .append("&target=").append(request.getParameter("target"))
-      .append("&type=").append(request.getParameter("type"))
+      .append("&target=").append(URLUtil.encode(request.getParameter("target")))
+      .append("&type=").append(URLUtil.encode(request.getParameter("type")))
       .append("&pageName=").append(destPageName);
     if (uniqueParams != null)
       url.append(uniqueParams);
