@@ -83,7 +83,11 @@ public abstract class StsImExportController extends BaseController {
 
             // The form is saved before scheduling so the job is built from the values just
             // submitted.
-            onSubmitForm(p_pageInfo);
+            Hashtable errors = onSubmitForm(p_pageInfo);
+            if (errors != null && !errors.isEmpty()) {
+                p_pageInfo.getServletRequest().setAttribute("errors", errors);
+                return getDefaultPage(p_pageInfo);
+            }
             return onSubmitJob(p_pageInfo);
 
         } else if (p_event.equals(S_CANCEL_EVENT)) {
