@@ -48,6 +48,8 @@ public class ListenerController extends BaseController
     Hashtable errors = new Hashtable();
     try
     {
+      if (event.equals("addAddress") || event.equals("replaceAddress"))
+        checkAddressText(request);
       if (event.equals("addAddress"))
         bean.addAddress(new AddressConfig(getAddressText(request)));
       else if (event.equals("replaceAddress"))
@@ -130,6 +132,21 @@ public class ListenerController extends BaseController
     String protocol = request.getParameter("protocol");
     return "(ADDRESS=(PROTOCOL=" + (protocol == null ? "TCP" : protocol) + ")(HOST=" + request.getParameter("host")
            + ")(PORT=" + request.getParameter("port") + "))";
+  }
+
+  /** Refuses protocol, host or port values holding configuration syntax characters. */
+  private static void checkAddressText(HttpServletRequest request) throws ListenerException
+  {
+    String[] names = { "protocol", "host", "port" };
+    for (int i = 0; i < names.length; i++)
+    {
+      String value = request.getParameter(names[i]);
+      if (value == null)
+        continue;
+      for (int j = 0; j < value.length(); j++)
+        if ("()=#\"'\\\r\n".indexOf(value.charAt(j)) >= 0)
+          throw new ListenerException("Invalid " + names[i] + ": " + value);
+    }
   }
 
   private static ProtocolAddress getEndpoint(ListenerBean bean, HttpServletRequest request)
