@@ -120,11 +120,11 @@ public class TTSBean
   /** Gives each datafile a new file name: its name in the directory. */
   public void populateAllNewDatafilesDir(String dir)
   {
-    String prefix = dir.endsWith("/") ? dir : dir + "/";
+    String prefix = dir.endsWith("/") || dir.endsWith("\\") ? dir : dir + "/";
     for (int i = 0; i < m_datafiles.m_rows.size(); i++)
     {
       String[] file = (String[])m_datafiles.m_rows.get(i);
-      file[2] = prefix + file[1].substring(file[1].lastIndexOf('/') + 1);
+      file[2] = prefix + file[1].substring(Math.max(file[1].lastIndexOf('/'), file[1].lastIndexOf('\\')) + 1);
     }
   }
 
