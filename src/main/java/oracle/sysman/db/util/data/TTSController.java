@@ -356,7 +356,7 @@ public class TTSController extends DBJobController implements TTSConstants
       
       TTSBean ttsBean = getTTSBean(pageInfo, operationType);
       if(ttsBean == null)
-        return null;
+        return (Hashtable)pageInfo.getServletRequest().getAttribute("errors");
       
       HttpServletRequest request = pageInfo.getServletRequest();
    
@@ -407,6 +407,7 @@ public class TTSController extends DBJobController implements TTSConstants
     EMConnection targetConnection = getEMConnection(pageInfo);
     EMConnection repositoryConnection = getEMConnection(pageInfo);
 	Locale locale = NLSUtil.getClientLocale(request);
+    Hashtable errors = new Hashtable();
     try
     {
       if ( "PLUG_OUT".equals(operationType) )
@@ -438,9 +439,8 @@ public class TTSController extends DBJobController implements TTSConstants
     {
       // If the failure happens before the bean is constructed, null is returned.
       e.printStackTrace();
+      errors.put("mainText", e.toString());
     }
-
-	  Hashtable errors = new Hashtable();
     if(errors != null && !errors.isEmpty())
     {
       request.setAttribute("errors", errors);
