@@ -1089,14 +1089,27 @@ public abstract class DataPartitionsDataSource
     if (!m_apply)
       return;
     m_apply = false;
-    if (!run(applyStatements()))
-      return;
-    for (Iterator it = m_rows.iterator(); it.hasNext();)
+    List sqls = applyStatements();
+    int done = 0;
+    while (done < sqls.size() && run(Collections.singletonList(sqls.get(done))))
+      done++;
+    if (done == sqls.size())
+      m_message = sqls.isEmpty() ? null : msg("STATEMENT_DONE", join(sqls, "; "));
+    for (Iterator it = m_rows.iterator(); it.hasNext() && done > 0;)
     {
       Partition p = (Partition)it.next();
-      sent(p);
+      boolean isNew = p.isNew();
+      if (isNew)
+      {
+        sent(p);
+        done--;
+      }
       for (Iterator s = p.getSubpartitions().iterator(); s.hasNext();)
-        sent((Partition)s.next());
+      {
+        Partition sub = (Partition)s.next();
+        if (isNew || sub.isNew() && done-- > 0)
+          sent(sub);
+      }
     }
   }
 
