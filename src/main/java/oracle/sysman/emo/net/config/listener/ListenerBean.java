@@ -821,11 +821,17 @@ public void addAddress( AddressConfig addr)
 
                         if (obj.isA() == 0)
                         {
-                                enumParentObjs.pop();
                                 // Finding an address abandons the rest of its container. The
                                 // enumeration and its owning container are both popped, and the
-                                // owner is recorded as the address parent.
-                                addressParentObjs = (SchemaObjectConfig)enumParentObjs.pop();
+                                // owner is recorded as the address parent. A top-level address
+                                // has no owner, so it is recorded itself and the walk goes on.
+                                if (enumParentObjs.size() > 1)
+                                {
+                                        enumParentObjs.pop();
+                                        addressParentObjs = (SchemaObjectConfig)enumParentObjs.pop();
+                                }
+                                else
+                                        addressParentObjs = obj;
                                  if(s_log.isDebugEnabled())s_log.debug("@@@@@@@@@@ SchemaObjectConfig : " + obj.toString());
                                 continue;
                         }
@@ -891,7 +897,7 @@ public void addAddress( AddressConfig addr)
          else if (null != addressParentObjs  && null == descListObj )
          {
            // Addresses exist but no list does. Endpoints are rebuilt as a DESCRIPTION_LIST holding
-           // the new DESCRIPTION followed only by descConfig, the last DESCRIPTION visited.
+           // the new DESCRIPTION followed by every existing endpoint.
            try
            {
              Vector addressList = new Vector();
@@ -900,14 +906,14 @@ public void addAddress( AddressConfig addr)
        
              if (presentation == null)
              {
-                 desc_list="(DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS_LIST="+addr.addr+"))"+descConfig.toString()+")";
+                 desc_list="(DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS_LIST="+addr.addr+"))"+otherEndpoints(null)+")";
 
              }
              else
              {
                desc_list="(DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS_LIST="+addr.addr+")"+
                          "(PRESENTATION = " + presentation + "))"+
-                         descConfig.toString()+")";
+                         otherEndpoints(null)+")";
 
              }
              if(s_log.isDebugEnabled())if(s_log.isDebugEnabled())s_log.debug("@@@@@@@@@@ ListenerBean: DESCRIPTION_LIST : " + desc_list);
@@ -1846,24 +1852,25 @@ public void replaceAddress( AddressConfig origAddress,  AddressConfig newAddress
                  // must happen before the size test below, or the empty list would be counted as a
                  // remaining child.
                  if ( (parentObj.isA() == 1)
-                        && ( ((AddressListConfig)parentObj).children.size() ==0))
+                        && ( ((AddressListConfig)parentObj).children.size() ==0)
+                        && (parentDesc != null))
                      parentDesc.delChild(parentObj);
 
-                boolean present = isPresentationExists(parentDesc);                
+                boolean present = (parentDesc != null) && isPresentationExists(parentDesc);
                 boolean remPresent = false;
 
                 // Example: a DESCRIPTION holding an ADDRESS_LIST with one address plus
                 // PRESENTATION has, after the deletion and the empty-list removal, size 1 with
                 // present true. It is then dropped rather than carried over.
-                int size =  parentDesc.children.size(); //check for number children in description
+                int size =  (parentDesc != null) ? parentDesc.children.size() : 0; //check for number children in description
                                                         // if just address and presentation exists
 
                 if ((size == 0) || (size == 1 && present) )
                     remPresent = true;
 
                 // Without a DESCRIPTION_LIST, all endpoints are replaced by a new list. That list
-                // holds only the new DESCRIPTION and, unless remPresent, the remaining text of
-                // parentDesc.
+                // holds the new DESCRIPTION and the other endpoints, leaving out parentDesc when
+                // remPresent.
                 if(descList ==null)
                 {                
 
@@ -1872,11 +1879,11 @@ public void replaceAddress( AddressConfig origAddress,  AddressConfig newAddress
                             {
                              if (remPresent)  // remove the presentation
                              {
-                              desc_list="(DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS_LIST="+newAddress.addr +")))";
+                              desc_list="(DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS_LIST="+newAddress.addr +"))"+otherEndpoints(parentDesc)+")";
                              }
                              else             
                              {              
-                              desc_list="(DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS_LIST="+newAddress.addr+"))"+parentDesc.toString()+")";
+                              desc_list="(DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS_LIST="+newAddress.addr+"))"+otherEndpoints(null)+")";
                              }
 
                             }
@@ -1885,11 +1892,11 @@ public void replaceAddress( AddressConfig origAddress,  AddressConfig newAddress
                                    if (remPresent)
                          {
                             // remove the presentation
-                          desc_list="(DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS_LIST="+newAddress.addr+")"+"(PRESENTATION = "+ presentation +")))";
+                          desc_list="(DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS_LIST="+newAddress.addr+")"+"(PRESENTATION = "+ presentation +"))"+otherEndpoints(parentDesc)+")";
                          }
                              else
                          {
-                          desc_list="(DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS_LIST="+newAddress.addr+")"+"(PRESENTATION = "+ presentation +"))"+parentDesc.toString()+")";
+                          desc_list="(DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS_LIST="+newAddress.addr+")"+"(PRESENTATION = "+ presentation +"))"+otherEndpoints(null)+")";
                          }
                       }
 
@@ -1983,6 +1990,24 @@ public void replaceAddress( AddressConfig origAddress,  AddressConfig newAddress
   if(s_log.isDebugEnabled())s_log.debug("ListenerBean:replaceAddress :OUT");
  }
 
+
+/**
+ * Returns the top-level endpoints as DESCRIPTION text, wrapping those that are not DESCRIPTIONs.
+ * The given DESCRIPTION and empty ADDRESS_LISTs are left out.
+ */
+private String otherEndpoints(DescriptionConfig skip)
+{
+  StringBuffer buf = new StringBuffer();
+  Enumeration all = m_listener.enumEndpoints();
+  while (all.hasMoreElements())
+  {
+    SchemaObjectConfig ep = (SchemaObjectConfig)all.nextElement();
+    if (ep == skip || (ep.isA() == 1 && ((AddressListConfig)ep).children.size() == 0))
+      continue;
+    buf.append(ep.isA() == 2 ? ep.toString() : "(DESCRIPTION=" + ep.toString() + ")");
+  }
+  return buf.toString();
+}
 
 static Class classForName(String className) {
     try {
