@@ -393,13 +393,18 @@ public class BaseSQLSQLGenerator extends BaseSQLConstants
             if (basicFilter.length() > MIN_BASIC_FILTER_SIZE) //when there is no basic filter specified, do not need to put it in a variable
                 sql += "bf := " + basicFilter + "; ";
             sql += "OPEN sqlset_cur FOR SELECT SQLSET_ROW(";
-            sql += "null,null, sql_text, null, null, username, module, ";
+            sql += "sql_id,null, sql_text, null, null, parsing_schema_name, module, ";
             sql += "action, elapsed_time, cpu_time, buffer_gets, disk_reads, ";
-            sql += "0,rows_processed, 0, executions, 0, optimizer_cost, null, ";
+            sql += "direct_writes,rows_processed, fetches, executions, end_of_fetch_count, optimizer_cost, null, ";
             sql += "priority, command_type, ";
            sql += "to_char(last_execution_date,'yyyy-mm-dd/hh24:mi:ss'), ";
-            sql += "0,0,null,0,null,null) ";
-            sql += "FROM " + source.getWorkloadTable() +";";
+            sql += "0,0,null,plan_hash_value,null,null) ";
+            sql += "FROM (SELECT null sql_id, sql_text, username parsing_schema_name, module, ";
+            sql += "action, elapsed_time, cpu_time, buffer_gets, disk_reads, 0 direct_writes, ";
+            sql += "rows_processed, 0 fetches, executions, 0 end_of_fetch_count, optimizer_cost, ";
+            sql += "priority, command_type, last_execution_date, 0 plan_hash_value ";
+            sql += "FROM " + source.getWorkloadTable() + ") WHERE 1=1"
+                + getWhereConditions(condition, 4, false) + ";";
             sql += "dbms_sqltune.load_sqlset(";
             sql += " sqlset_name=>'" + escapeQuotes(stsName) + "'," ;
             sql += " populate_cursor=>sqlset_cur";
