@@ -17,6 +17,7 @@ import oracle.sysman.db.uix.DBUtil;
 import oracle.sysman.emSDK.emd.dtd.MetricResult;
 import oracle.sysman.emSDK.img.ImageFactoryManager;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
+import oracle.sysman.emSDK.util.jdk.URLUtil;
 import oracle.sysman.emo.adm.DBMonitoringObject;
 import oracle.sysman.emo.perf.metric.rt.DbHangAnalyze;
 import oracle.sysman.emo.perf.metric.rt.HangAnalyzeRecord;
@@ -187,7 +188,8 @@ public class HangAnalyze extends DBMonitoringObject  {
 			}
 			// The data object holds the total session count as a String at index 0 and the record
 			// array at index 1.
-			Object[] outObj = (Object[])m_result.getDataObject();
+			Object[] outObj = (m_result == null) ? new Object[] { null, new Object[0] }
+					: (Object[])m_result.getDataObject();
 			
 			m_totalSessions = (String) outObj[0];
 			
@@ -658,8 +660,8 @@ public class HangAnalyze extends DBMonitoringObject  {
 		String graphURL = "";
 		graphURL += "<img src=\""+topologyGraphURLRoot
 			+"?graphid=1"
-			+"&target="+m_targetName
-			+"&type="+m_targetType+"\" ";
+			+"&target="+URLUtil.encode(m_targetName)
+			+"&type="+URLUtil.encode(m_targetType)+"\" ";
 		// Must match the map name passed to getImageMapCode in getTopologyImageMapCode.
 		graphURL += "USEMAP=\"#nodeMap\" ";
 		graphURL += "border=\"0\" ";
@@ -671,8 +673,8 @@ public class HangAnalyze extends DBMonitoringObject  {
 		String graphURL = "";
 		graphURL += "<img src=\""+topologyGraphURLRoot
 			+"?graphid=2"
-			+"&target="+m_targetName
-			+"&type="+m_targetType+"\" ";
+			+"&target="+URLUtil.encode(m_targetName)
+			+"&type="+URLUtil.encode(m_targetType)+"\" ";
 		// Must match the map name passed to getImageMapCode in getNavigationImageMapCode.
 		graphURL += "USEMAP=\"#navMap\" ";
 		graphURL += "border=\"1\" ";
