@@ -225,7 +225,14 @@ public class HangDrilldownBean extends DBMonitoringObject {
                             s_log.debug("getPayloads : targetName = " + targetName + ", instNum = " + instNum);
                         }
 
-                        Map instNumTgtMap = getInstNumTgtMap(repositoryConn, targetName, instNum);
+                        Map instNumTgtMap;
+                        try {
+                            instNumTgtMap = getInstNumTgtMap(repositoryConn, targetName, instNum);
+                        } finally {
+                            if (repositoryConn != null) {
+                                repositoryConn.close();
+                            }
+                        }
                         instNumTgtName = (String) instNumTgtMap.get(INSTNUMTGT_NAME);
                         String instNumTgtEmdUrl = (String) instNumTgtMap.get(INSTNUMTGT_EMDURL);
                         // Both the target name and its EMD URL are needed to reach the instance's
