@@ -78,22 +78,22 @@ class ConfigFileTargetAccess
   public Properties readProperties() throws FileNotFoundException, IOException
   {
     // Every call replaces the cached set, including the one getProperties returns.
-    m_props = new Properties();
+    Properties props = new Properties();
 
     if (EMServletUtil.isEmbeddedDBConsoleMode(m_ctxt)) {
 
 
-      if (s_isRac.booleanValue()) {
+      if (isRAC()) {
 
         // The lock is the shared path string, so readers in all instances take turns.
-        synchronized (s_propFile) {
+        synchronized (getPropertyFile()) {
 
           /* check for unwritten changes from EMD Url Monitor */
           Properties unwritten = EMDUrlMonitor.getUnwrittenProperties();
           // Pending in-memory values replace the file entirely; the two are never merged.
           if (! unwritten.isEmpty()) {
             s_logger.info("EMDUrlMonitor has unwritten RAC EMD Url properties; using those...");
-            m_props.putAll(unwritten);
+            props.putAll(unwritten);
           }
           else {
 
@@ -102,9 +102,9 @@ class ConfigFileTargetAccess
             BufferedInputStream bis = null;
             FileInputStream fis = null;
             try {
-              fis = new FileInputStream(s_propFile);
+              fis = new FileInputStream(getPropertyFile());
               bis = new BufferedInputStream(fis);
-              m_props.load(bis);
+              props.load(bis);
             }
             finally {
               // Close failures are swallowed so they cannot hide an exception thrown by load.
@@ -126,15 +126,15 @@ class ConfigFileTargetAccess
         // A single instance always yields one entry at index 0, with keys "oracle_database_0_name"
         // and "oracle_database_0_emdurl" and a count of "1".
         int lastIndex = 0;
-        m_props.setProperty(_PROPERTY_ORACLE_DATABASE_COUNT, "" + (lastIndex + 1));
-        m_props.setProperty(
+        props.setProperty(_PROPERTY_ORACLE_DATABASE_COUNT, "" + (lastIndex + 1));
+        props.setProperty(
           MessageFormat.format(
             _PROPERTY_FMT_ORACLE_DATABASE_NAME,
             new Integer(lastIndex)
           ),
           cfgMgr.getProperty("oracle.sysman.eml.mntr.emdRepDBName")
         );
-        m_props.setProperty(
+        props.setProperty(
           MessageFormat.format(
             _PROPERTY_FMT_ORACLE_DATABASE_EMDURL,
             new Integer(lastIndex)
@@ -149,6 +149,7 @@ class ConfigFileTargetAccess
       s_logger.info("not using properties to track EMDs in Grid Control; exiting...");
     }
 
+    m_props = props;
     return (m_props);
   }
 
