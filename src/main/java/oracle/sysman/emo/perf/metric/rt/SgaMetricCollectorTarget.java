@@ -94,6 +94,8 @@ public class SgaMetricCollectorTarget extends DbMetricCollectorTarget
         return;
 
       SgaMetricCollectorTarget sga = SgaMetricCollectorTarget.getSgaCollector(request, targetName, targetType);
+      if (sga == null)
+        return;
       // The reply to resume or stop is ignored, and the cache is updated either way.
       sga.getMetricLine(enable ? SgaMetricCollectorTarget.SGARESUME_MET_NAME : 
           SgaMetricCollectorTarget.SGASTOP_MET_NAME);
@@ -255,7 +257,10 @@ public class SgaMetricCollectorTarget extends DbMetricCollectorTarget
         
         if (s_log.isDebugEnabled())
           s_log.debug(new StringBuffer().append("SGADEBUG: getMetricLine ").append(metric).append(".. getMetric..call").toString());
-        MetricResult metResult = getEMDClient().getMetric(metQuery, false);
+        EMDClient emdClient = getEMDClient();
+        if (emdClient == null)
+          return null;
+        MetricResult metResult = emdClient.getMetric(metQuery, false);
         if (s_log.isDebugEnabled())
           s_log.debug(new StringBuffer().append("SGADEBUG: getMetricLine ").append(metric).append(".. getMetric..return").toString());
         
