@@ -274,7 +274,10 @@ public class DBJobObject
   // Job naming
   //---------------------------------------------------------------------
 
-  /** One more than the number of jobs the console user owns in the repository. */
+  /**
+   * One more than the number of jobs the console user owns in the repository, raised past the
+   * numbers whose job name of this job type is taken.
+   */
   public int getNextID()
   {
     PreparedStatement stmt = null;
@@ -285,7 +288,10 @@ public class DBJobObject
       stmt.setString(1, getEMUserName());
       rs = stmt.executeQuery();
       rs.next();
-      return rs.getInt(1) + 1;
+      int id = rs.getInt(1) + 1;
+      while (isJobNameTaken(getUniqueJobName(getJobType(), id)))
+        id++;
+      return id;
     }
     catch (SQLException e)
     {
@@ -302,6 +308,29 @@ public class DBJobObject
   public String getUniqueJobName(String jobType, int id)
   {
     return jobType.toUpperCase() + "_" + String.format("%06d", Integer.valueOf(id));
+  }
+
+  /** True when a job with this name is already in the repository. */
+  private boolean isJobNameTaken(String jobName)
+  {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = m_repConn.prepareStatement("SELECT COUNT(*) FROM mgmt_job WHERE job_name = ?");
+      stmt.setString(1, jobName);
+      rs = stmt.executeQuery();
+      return rs.next() && rs.getInt(1) > 0;
+    }
+    catch (SQLException e)
+    {
+      s_logger.error("DBJobObject.isJobNameTaken(): " + e.getMessage());
+      return false;
+    }
+    finally
+    {
+      JDBCUtil.close(stmt, rs);
+    }
   }
 
   public String getJobName()

@@ -82,6 +82,9 @@ public class RecoveryControllerTest
                                + "&untilTimeHour=10&untilTimeMinute=30&untilTimeSecond=00&untilTimeAmPm=pm");
     String until = " until time \"to_date('2026-12-14 22:30:00', 'YYYY-MM-DD HH24:MI:SS')\";";
     assertTrue(page, page.contains("defaultBean.rmanScript run { restore database" + until + " recover database" + until + " }"));
+    // The user's jobs hold the number the count gives, as after a deletion: the next free one is taken.
+    RecRows.load("repository", "INSERT INTO mgmt_job (job_id, job_name, job_owner, job_type) SELECT 'taken', 'RECOVERY_'"
+                 + " || LPAD(COUNT(*) + 2, 6, '0'), USER(), 'Recovery' FROM mgmt_job WHERE job_owner = USER()");
     page = RecRows.page(PAGE + "submit");
     String job = RecRows.value("repository", "SELECT job_name FROM mgmt_job WHERE job_type = 'Recovery' ORDER BY job_name DESC");
     assertTrue(page, page.contains("info mainText The job " + job + " was submitted."));
