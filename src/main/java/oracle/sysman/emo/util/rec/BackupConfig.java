@@ -375,9 +375,9 @@ public class BackupConfig implements Cloneable
     try
     {
       stmt = target.createStatement();
-      if (!m_blockChangeTracking)
+      if (!m_blockChangeTracking || orig.m_blockChangeTracking)
         stmt.execute("ALTER DATABASE DISABLE BLOCK CHANGE TRACKING");
-      else
+      if (m_blockChangeTracking)
         stmt.execute("ALTER DATABASE ENABLE BLOCK CHANGE TRACKING"
                      + (m_blockChangeTrackingFile.length() > 0 ? " USING FILE '" + m_blockChangeTrackingFile + "'" : ""));
       return result("0", "");
