@@ -2661,8 +2661,10 @@ public class RecoverObject extends RmanObject
       try
       {
         byte epw[] = Checksum.MD5(this.getSysPassword().getBytes(), null);
-        BigInteger bepw = new BigInteger(epw);
+        BigInteger bepw = new BigInteger(1, epw);
         sepw = bepw.toString(16);
+        while (sepw.length() < epw.length * 2 - 1)
+          sepw = "0" + sepw;
         sepw = "0" + sepw;
       }
       catch (Exception e)
