@@ -3484,7 +3484,7 @@ CacheBindingListener
       String encryptionPassword = "";
       while (st.hasMoreTokens()) {
           encryptionPassword = st.nextToken();
-          encryptionPasswords.append("\\'").append(encryptionPassword.trim()).append("\\'");
+          encryptionPasswords.append("\\'").append(DBVerify.escapeSingleQuotes(encryptionPassword.trim())).append("\\'");
           if ( st.hasMoreTokens() ) {
               encryptionPasswords.append(",");
           }
