@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.Arrays;
 
 import oracle.sysman.util.jdbc.JDBCUtil;
 
@@ -27,6 +28,10 @@ public class CapturedWorkloadBean
   private String m_defaultAction;
   private int m_awrBeginSnap = -1;
   private long[][] m_statistics = new long[STATISTIC_COUNT][2];
+  {
+    for (long[] statistic : m_statistics)
+      Arrays.fill(statistic, -1);
+  }
 
   public void setCaptureId(int captureId)
   {
@@ -96,7 +101,10 @@ public class CapturedWorkloadBean
       m_awrBeginSnap = rs.getInt(27);
       for (int i = 0; i < STATISTIC_COUNT; i++)
         for (int j = 0; j < 2; j++)
-          m_statistics[i][j] = rs.getLong(s_statisticColumns[i][j]);
+        {
+          long value = rs.getLong(s_statisticColumns[i][j]);
+          m_statistics[i][j] = rs.wasNull() ? -1 : value;
+        }
     }
     finally
     {
