@@ -1391,7 +1391,7 @@ public class DBCloneObject
       params[index++] = new Parameter("em_target_name",
           m_cloneAttributes.getRegisterDBName());
       params[index++] = new Parameter("em_target_type",
-          (String)"oracle_database");
+          "oracle_database");
       params[index++] = new Parameter("destDBUsername",
           m_cloneAttributes.getDestDBUsername());
 

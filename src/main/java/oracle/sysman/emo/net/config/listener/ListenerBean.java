@@ -916,7 +916,7 @@ public void addAddress( AddressConfig addr)
                          otherEndpoints(null)+")";
 
              }
-             if(s_log.isDebugEnabled())if(s_log.isDebugEnabled())s_log.debug("@@@@@@@@@@ ListenerBean: DESCRIPTION_LIST : " + desc_list);
+             if(s_log.isDebugEnabled())s_log.debug("@@@@@@@@@@ ListenerBean: DESCRIPTION_LIST : " + desc_list);
              DescriptionListConfig address = new DescriptionListConfig(desc_list, null);
              addressList.addElement(address);
              m_listener.remEndpoints();
