@@ -917,8 +917,8 @@ public void addAddress( AddressConfig addr)
 
              }
              if(s_log.isDebugEnabled())s_log.debug("@@@@@@@@@@ ListenerBean: DESCRIPTION_LIST : " + desc_list);
-             DescriptionListConfig address = new DescriptionListConfig(desc_list, null);
-             addressList.addElement(address);
+             DescriptionListConfig newDescList = new DescriptionListConfig(desc_list, null);
+             addressList.addElement(newDescList);
              m_listener.remEndpoints();
              m_listener.setEndpoints(addressList);
            }
@@ -952,8 +952,8 @@ public void addAddress( AddressConfig addr)
 
              }
              if(s_log.isDebugEnabled())s_log.debug("@@@@@@@@@@ ListenerBean: DESCRIPTION_LIST : " + desc_list);
-             DescriptionListConfig address = new DescriptionListConfig(desc_list, null);
-             addressList.addElement(address);
+             DescriptionListConfig newDescList = new DescriptionListConfig(desc_list, null);
+             addressList.addElement(newDescList);
              m_listener.setEndpoints(addressList);
            }
            catch (SOExceptionConfig e)
@@ -1905,9 +1905,9 @@ public void replaceAddress( AddressConfig origAddress,  AddressConfig newAddress
                              Vector addressList = new Vector();
 
                              if(s_log.isDebugEnabled())s_log.debug("@@@@@ ReplaceAddress #1 desc_list "+desc_list);
-                                            DescriptionListConfig address = new DescriptionListConfig(desc_list, null);
+                                            DescriptionListConfig newDescList = new DescriptionListConfig(desc_list, null);
 
-                                   addressList.addElement(address);
+                                   addressList.addElement(newDescList);
                                             m_listener.remEndpoints();
                                    m_listener.setEndpoints(addressList);
                          }
