@@ -116,9 +116,9 @@ class ConfigFileTargetAccess
             }
           }
 
-        } /* synchronized (s_propFile) */
+        } /* synchronized (getPropertyFile()) */
 
-      } /* s_isRac.booleanValue() */
+      } /* isRAC() */
       else {
         /* inialize database list from config entries if not RAC */
         s_logger.debug("Assigning single instance database properties from emoms configuration file."+"");
