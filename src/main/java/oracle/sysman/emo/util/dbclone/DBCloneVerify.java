@@ -98,8 +98,17 @@ public class DBCloneVerify
                            credLine, "SELECT (SELECT log_mode FROM v$database) AS v FROM dual", locale);
     if (!"0".equals(mode.get(0)) || !"NOARCHIVELOG".equals(mode.get(3)))
       return mode;
-    return query(repConn, targetName, targetType, user, password, oracleHome, sid, dbUser, dbPassword,
-                 credLine, "ALTER DATABASE ARCHIVELOG", locale);
+    // the log mode changes only on a mounted database: shut down, mount, switch, then open
+    boolean osLogin = dbUser == null || dbUser.equals("") || dbUser.equals(SEP);
+    String script = "my $sourceDBUserName = '" + DBVerify.escapeSingleQuotes(osLogin ? "" : dbUser) + "';\n"
+      + "my $sourceDBPassword = '" + DBVerify.escapeSingleQuotes(osLogin ? "" : dbPassword) + "';\n" + credLine
+      + DBStateUtil.appendDatabaseRestartScripts("", "oracle_database", oracleHome, sid, sid, osLogin ? "" : dbUser,
+          osLogin ? "" : dbPassword, "SYSDBA", "", "", true, DBStateUtil.SHUTDOWN_IMMEDIATE, null,
+          DBStateUtil.STARTUP_OPEN, new String[] { "ALTER DATABASE ARCHIVELOG" }, DBStateUtil.SQLRUNSTATE_MOUNT,
+          false, false, true)
+      + "exit($errCode);\n";
+    RemoteOperationResult op = run(repConn, targetName, targetType, user, password, script, locale);
+    return result(op.getExitVal(), op.getExitVal() == 0 ? "" : op.getOutput(), null);
   }
 
   /** [3] the highest log sequence number, [4] the spfile, [5] the highest archived log stamp. */

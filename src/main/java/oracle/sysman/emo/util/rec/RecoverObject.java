@@ -54,7 +54,7 @@ public class RecoverObject extends RmanObject
   private int thread = 1;
   private boolean useFlashback = false;
   protected Date oldestFlashbackTime = null;
-  protected int oldestFlashbackSCN = 0;
+  protected long oldestFlashbackSCN = 0;
   private boolean openReadOnly = false;
   private String backupTags[];
   private String backupTag;
@@ -726,7 +726,7 @@ public class RecoverObject extends RmanObject
       rs = stmt.executeQuery();
       if (rs.next())
       {
-        oldestFlashbackSCN = rs.getInt(1);
+        oldestFlashbackSCN = rs.getLong(1);
         // read as a timestamp to keep the time of day
         oldestFlashbackTime = rs.getTimestamp(2);
       }
@@ -756,7 +756,7 @@ public class RecoverObject extends RmanObject
     useFlashback = use.equals("true");
   }
 
-  public int getOldestFlashbackSCN()
+  public long getOldestFlashbackSCN()
   { return oldestFlashbackSCN; }
 
   public String getOldestFlashbackTime()

@@ -27,14 +27,16 @@ public class DBCloneControllerTest
   /**
    * A clone submits the DBClone job with its 72 parameters; the destination's TCP listener gets
    * the clone's SID, tnsnames.ora its local listener alias, which becomes local_listener. The same
-   * clone again is submitted as <name>a, local_listener set once.
+   * clone again is submitted as <name>a, local_listener set once. A source in NOARCHIVELOG mode is
+   * switched while mounted.
    */
   @Test
   public void cloneJobAndNetworkFiles() throws Exception
   {
     TestConsole.start();
     run(System.getProperty("target.orcl.url"), "system", "manager", "DELETE FROM v$instance",
-        "INSERT INTO v$instance (instance_name, version, status) VALUES ('orcl', '10.2.0.1.0', 'OPEN')");
+        "INSERT INTO v$instance (instance_name, version, status) VALUES ('orcl', '10.2.0.1.0', 'OPEN')",
+        "DELETE FROM v$database", "INSERT INTO v$database (dbid, name, log_mode) VALUES (1, 'ORCL', 'NOARCHIVELOG')");
     File admin = new File("target/test-host/oh_clonet/network/admin");
     admin.mkdirs();
     for (File f : admin.listFiles())
@@ -60,6 +62,8 @@ public class DBCloneControllerTest
       assertEquals(72, rs.getInt(1));
       assertTrue(rs.getString(2), rs.getString(2).contains("my $modifiedInitParamNames = 'local_listener';"));
       assertEquals("1600", rs.getString(3));
+      rs = s.executeQuery("SELECT output FROM agent_operations WHERE script LIKE '%ALTER DATABASE ARCHIVELOG%'");
+      assertTrue(rs.next() && String.valueOf(rs.getString(1)).contains("Database mounted."));
       page = TestConsole.get(CLONE + "&destOracleHome=target/test-host/oh_clonet&jobName=CLONE_T1");
       rs = s.executeQuery("SELECT large_value FROM mgmt_job j, mgmt_job_parameter p WHERE j.job_id = p.job_id"
         + " AND j.job_name = 'CLONE_T1a' AND p.parameter_name = 'destCloningPreparationInput'");

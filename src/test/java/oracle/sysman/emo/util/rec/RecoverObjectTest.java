@@ -84,6 +84,19 @@ public class RecoverObjectTest
                  script("database", "restore_recover", "point_in_time"));
   }
 
+  /** A restore point older than the oldest flashback log, both beyond the int range, is outside the flashback range. */
+  @Test
+  public void restorePointBeforeFlashbackRange() throws Exception
+  {
+    RecRows.load("orcl", "INSERT INTO v$flashback_database_log VALUES (3000000001, TIMESTAMP '2026-12-01 00:00:00');"
+                 + "INSERT INTO v$restore_point (name, scn, guarantee_flashback_database) VALUES ('BEFORE_UPGRADE', 3000000000, 'NO')");
+    m_bean.setRangeType("restore_point");
+    m_bean.setRestorePointName("before_upgrade");
+    m_bean.getRestorePointAttr();
+    m_bean.initializeFlashbackRange();
+    assertEquals(false, m_bean.isWithinFlashbackRange());
+  }
+
   /** The dependencies of the tablespaces chosen for a point-in-time recovery, and new datafile names. */
   @Test
   public void tablespaceChoices() throws Exception
